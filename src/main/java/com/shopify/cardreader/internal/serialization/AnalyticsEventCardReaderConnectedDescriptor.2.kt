@@ -1,0 +1,53 @@
+package com.shopify.cardreader.internal.serialization
+
+import com.shopify.cardreader.AnalyticsEvent
+import com.shopify.cardreader.DeviceInfo
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+
+/**
+ * deviceInfo is read once, so all fields come from one snapshot; with no else branch, a new
+ * DeviceInfo subtype fails to compile here.
+ */
+internal fun AnalyticsEvent.Connected.toDescriptor(): AnalyticsEventCardReaderConnectedDescriptor =
+    when (val deviceInfo = this.cardReader.deviceInfo.value) {
+        is DeviceInfo.StripeDeviceInfo -> {
+            // Stripe readers are reported under the same "bbpos" device type as BBPOS readers.
+            AnalyticsEventCardReaderConnectedDescriptor(
+                deviceType = "bbpos",
+                connectionStatus = runBlocking {
+                    // Blocks the calling thread until connectionStatus emits, keeps only the first
+                    // value, and throws if the flow completes without emitting.
+                    cardReader.connectionStatus.first()
+                },
+                model = deviceInfo.deviceName,
+                serialNumber = deviceInfo.serialNumber,
+                firmwareVersion = deviceInfo.firmwareVersion,
+                configurationVersion = deviceInfo.configVersion
+            )
+        }
+
+        is DeviceInfo.BbposDeviceInfo -> {
+            AnalyticsEventCardReaderConnectedDescriptor(
+                deviceType = "bbpos",
+                connectionStatus = runBlocking {
+                    cardReader.connectionStatus.first()
+                },
+                model = deviceInfo.deviceName,
+                serialNumber = deviceInfo.serialNumber,
+                firmwareVersion = deviceInfo.firmwareVersion,
+                configurationVersion = deviceInfo.configVersion
+            )
+        }
+
+        is DeviceInfo.RoamDeviceInfo -> {
+            // Roam info fills only the model; the other fields keep their defaults.
+            AnalyticsEventCardReaderConnectedDescriptor(
+                deviceType = "roam",
+                connectionStatus = runBlocking {
+                    cardReader.connectionStatus.first()
+                },
+                model = deviceInfo.deviceName,
+            )
+        }
+    }

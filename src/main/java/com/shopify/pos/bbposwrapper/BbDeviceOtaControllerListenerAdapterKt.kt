@@ -1,0 +1,1 @@
+package com.shopify.pos.bbposwrapper

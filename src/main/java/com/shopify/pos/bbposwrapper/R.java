@@ -1,0 +1,5 @@
+package com.shopify.pos.bbposwrapper;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,16 @@
+package com.shopify.pos.bbposwrapper
+
+import android.graphics.RectF
+
+import kotlin.coroutines.Continuation
+
+internal class SetPinPadButtonsLambda(
+    private val common: MutexedBbposWrapperCommon,
+    private val continuation: Continuation<*>,
+    private val buttonBounds: Map<String, RectF>
+) : () -> Unit {
+    override fun invoke() {
+        // A fresh HashMap copy is made per invoke; the RectF values are shared, not copied.
+        common.bbposWrapper.setPinPadButtons(HashMap(buttonBounds))
+    }
+}

@@ -1,0 +1,15 @@
+package com.shopify.pos.bbposwrapper
+
+import kotlin.coroutines.Continuation
+
+/**
+ * Wraps the call as a no-argument block; nothing runs until invoke.
+ */
+internal class StopUsbWithLockLambda1(
+    private val common: MutexedBbposWrapperCommon,
+    @Suppress("unused") private val continuation: Continuation<*>
+) : () -> Unit {
+    override fun invoke() {
+        common.bbposWrapper.stopUsb()
+    }
+}

@@ -1,0 +1,16 @@
+package com.shopify.pos.bbposwrapper
+
+import kotlin.coroutines.Continuation
+
+/**
+ * tlv is fixed at construction and passed unchanged on every invoke.
+ */
+internal class UpdateTerminalSettingWithLockLambda1(
+    private val common: MutexedBbposWrapperCommon,
+    @Suppress("unused") private val continuation: Continuation<*>,
+    private val tlv: String
+) : () -> Unit {
+    override fun invoke() {
+        common.bbposWrapper.updateTerminalSetting(tlv)
+    }
+}

@@ -1,0 +1,7 @@
+package com.shopify.pos.customerview.common.common
+
+enum class TransactionMode {
+    QUICKCHIP,
+    CONTACTLESS,
+    FULL_EMV,
+}

@@ -1,0 +1,8 @@
+package com.shopify.pos.kmmshared;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.shopify.pos.kmmshared.models
+
+/**
+ * Shared code uses java.util.Date directly on this platform, with no wrapper.
+ */
+actual typealias Date = java.util.Date
