@@ -3,6 +3,11 @@ package com.shopify.pos.customerview.common
 import com.shopify.pos.customerview.common.client.PairingParams
 
 /**
+ * Count of components in a scan message; private, so visible only within this file.
+ */
+private const val SCAN_MESSAGE_COMPONENTS_COUNT = 5
+
+/**
  * A class that detects if the string provided by the QR Code pairing flow is valid
  */
 class PairingParamsParser {
@@ -50,7 +55,7 @@ class PairingParamsParser {
                 host = parts[0],
                 certificatePort = certPort,
                 messagingPort = port,
-                pairingCode = parts[3],
+                fingerprint = parts[3],
                 schemaVersion = schemaVersion
             )
         )

@@ -3,4 +3,4 @@ package com.shopify.pos.kmmshared.models
 /**
  * Shared code uses java.util.Date directly on this platform, with no wrapper.
  */
-actual typealias Date = java.util.Date
+typealias Date = java.util.Date
