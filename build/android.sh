@@ -1,14 +1,16 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for, run in generate-sources:
 #  1. the first-commit sources that are in the build, as links in target/src-main
-#     (every file of src/main/java except the patterns in the pom's build.excludes);
+#     (every file of src/main/java except the patterns in build/excluded/*.txt);
 #  2. the classes of each AAR in target/aar unpacked into target/classes;
 #  3. R.java for the app, com.shopify.pos.ui.components and every AAR package with
 #     resources, and the resource APK that Robolectric loads, by Debian's aapt.
-# Usage: android.sh <target dir> <framework-res.apk> <exclude patterns...>
+# Usage: android.sh <target dir> <framework-res.apk>
 set -euo pipefail
 target=$1; framework=$2; shift 2
 root=$(cd "$(dirname "$0")/.." && pwd)
+excludes=$(cat "$root"/build/excluded/*.txt | sed -e 's/#.*//')
+set -f; set -- $excludes; set +f
 
 # 1. sources
 rm -rf "$target/src-main"; mkdir -p "$target/src-main"
