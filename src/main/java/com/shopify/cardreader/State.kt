@@ -510,7 +510,7 @@ public sealed class State {
         /**
          * Pairs the reader with its non-null OtaUpdateBatch, the same pairing OtaUpdate exposes.
          */
-        public data class UpdateInProgress(
+        internal data class UpdateInProgress(
             val cardReader: com.shopify.cardreader.CardReader,
             val otaUpdateBatch: OtaUpdateBatch
         ) : AutoConnect()

@@ -3,7 +3,7 @@ package com.shopify.cardreader.internal
 /**
  * @suppress
  */
-internal sealed class CardData {
+sealed class CardData {
     data class SwipeData(val plaintext: String?, val ciphertext: String, val maskedPan: String, val cardHasChip: Boolean, val serialNumber: String, val swipeCount: String?, val hardwareType: String,
                          val fallbackReason: FallbackReason) : CardData() {
 
@@ -14,7 +14,7 @@ internal sealed class CardData {
             CHIP_NOT_SUPPORTED
         }
 
-        companion object
+        companion object {}
 
         /**
          * Returns only the class name, e.g. "SwipeData", so card fields such as ciphertext and
@@ -44,7 +44,7 @@ internal sealed class CardData {
             TC
         }
 
-        companion object
+        companion object {}
 
         /**
          * Same as SwipeData: rawTlv and the other fields are left out of the string form.

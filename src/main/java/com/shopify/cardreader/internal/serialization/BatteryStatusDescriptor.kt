@@ -1,5 +1,6 @@
 package com.shopify.cardreader.internal.serialization
 
+import com.shopify.cardreader.BatteryStatus
 import kotlinx.serialization.Serializable
 
 /**
@@ -12,3 +13,5 @@ enum class BatteryStatusDescriptor {
     CRITICALLY_LOW,
     CHARGING
 }
+
+internal fun BatteryStatus.toDescriptor(): BatteryStatusDescriptor = BatteryStatusDescriptor.valueOf(name)

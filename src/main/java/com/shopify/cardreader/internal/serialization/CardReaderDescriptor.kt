@@ -1,5 +1,7 @@
 package com.shopify.cardreader.internal.serialization
 
+import com.shopify.cardreader.CardReader
+import com.shopify.cardreader.CardReaderType
 import com.shopify.cardreader.ConnectionStatus
 import com.shopify.cardreader.EntryMode
 import com.shopify.pos.kmmshared.models.UUID
@@ -7,6 +9,10 @@ import kotlinx.serialization.Contextual
 import kotlinx.serialization.Polymorphic
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.runBlocking
+import com.shopify.cardreader.ConnectionInterface as ReaderConnectionInterface
+import com.shopify.cardreader.DeviceInfo as ReaderDeviceInfo
 
 @Serializable
 internal data class CardReaderDescriptor(
@@ -126,3 +132,39 @@ internal data class CardReaderDescriptor(
         ) : DeviceInfo()
     }
 }
+
+/**
+ * Like the analytics descriptors, this blocks until the reader's card-in-reader flow gives its
+ * current value (false when the flow ends empty).
+ */
+internal fun CardReader.toDescriptor(): CardReaderDescriptor = CardReaderDescriptor(
+    uuid = uuid,
+    connectionInterface = when (val connection = connectionInterface) {
+        is ReaderConnectionInterface.Bluetooth -> CardReaderDescriptor.ConnectionInterface.Bluetooth(connection.identifier)
+        ReaderConnectionInterface.AudioJack -> CardReaderDescriptor.ConnectionInterface.AudioJack
+        ReaderConnectionInterface.Usb -> CardReaderDescriptor.ConnectionInterface.Usb
+        ReaderConnectionInterface.Serial -> CardReaderDescriptor.ConnectionInterface.Serial
+    },
+    connectionStatus = connectionStatus.value,
+    cardInReader = runBlocking { cardInReader.firstOrNull() ?: false },
+    name = name,
+    cardReaderType = when (type) {
+        CardReaderType.SWIPE -> CardReaderDescriptor.TypeDescriptor.Swipe()
+        // The WisePad 3 takes the same entry modes as a tap and chip reader.
+        CardReaderType.TAP_AND_CHIP, CardReaderType.WISEPAD3 -> CardReaderDescriptor.TypeDescriptor.TapAndChip()
+        CardReaderType.CHIP_AND_SWIPE -> CardReaderDescriptor.TypeDescriptor.ChipAndSwipe()
+        CardReaderType.CYPRESS -> CardReaderDescriptor.TypeDescriptor.CYPRESS()
+        CardReaderType.UNKNOWN -> CardReaderDescriptor.TypeDescriptor.Unknown()
+    },
+    deviceInfo = when (val info = deviceInfo.value) {
+        is ReaderDeviceInfo.BbposDeviceInfo -> CardReaderDescriptor.DeviceInfo.BbposDeviceInfo(
+            info.deviceName, info.serialNumber, info.batteryLevel, info.firmwareVersion, info.configVersion,
+            info.nfcSupported, info.magstripeSupported, info.productId, info.isCharging, info.batteryStatus?.toDescriptor()
+        )
+        is ReaderDeviceInfo.RoamDeviceInfo -> CardReaderDescriptor.DeviceInfo.RoamDeviceInfo(info.deviceName)
+        is ReaderDeviceInfo.StripeDeviceInfo -> CardReaderDescriptor.DeviceInfo.StripeDeviceInfo(
+            info.deviceName, info.serialNumber, info.batteryLevel, info.firmwareVersion, info.configVersion,
+            info.productId, info.batteryStatus?.toDescriptor()
+        )
+    },
+)

@@ -60,7 +60,7 @@ internal class OtaUpdateBatch(
     fun postState(state: UpdateState) {
         transform(state)?.let {
             latestState = it
-            broadcastChannel.offer(it)
+            broadcastChannel.trySend(it)
         }
         // Completed or Aborted closes the channel, ending every subscription.
         if (state == UpdateState.Completed || state is UpdateState.Aborted) {

@@ -13,5 +13,5 @@ internal val State.className: String get() = this::class.simpleName ?: ""
  * Enters the wrapped state within the scope paired with it.
  */
 internal fun ScopedState<*>.onEnter() {
-    state.onEnter(scope)
+    with(state) { scope.onEnter() }
 }
