@@ -12,7 +12,7 @@ internal suspend fun PosCardReaderManagerModule.awaitCardRemoved(promise: Promis
         val currentState = cardReaderManager.getCurrentState()
         // A wrong state is not thrown, so the promise resolves with an Error result and only
         // unexpected exceptions reject it.
-        val stateTransitionResult: StateTransitionResult = when (currentState) {
+        val stateTransitionResult: StateTransitionResult<State> = when (currentState) {
             is State.AwaitCardRemoval -> {
                 // Suspends until the card is removed; the success result carries the state
                 // captured before waiting, not whatever state follows removal.
@@ -21,7 +21,7 @@ internal suspend fun PosCardReaderManagerModule.awaitCardRemoved(promise: Promis
             }
             else -> StateTransitionResult.Error(
                 error = IllegalStateException("Failed to perform transition from: `${currentState::class.simpleName}` --> `${State.AwaitCardRemoval::class.simpleName}`"),
-                cardReaderState = currentState,
+                state = currentState,
             )
         }
         

@@ -13,10 +13,10 @@ internal suspend fun PosCardReaderManagerModule.cancel(promise: Promise) {
         // Any CancelableState supplies its own transition result; other states resolve with an
         // Error naming the base State as target.
         val stateTransitionResult= when (currentState) {
-            is CancelableState -> currentState.cancel()
+            is CancelableState<*> -> currentState.cancel()
             else -> StateTransitionResult.Error(
                 error = IllegalStateException("Failed to perform transition from: `${currentState::class.simpleName}` --> `${State::class.simpleName}`"),
-                cardReaderState = currentState,
+                state = currentState,
             )
         }
         

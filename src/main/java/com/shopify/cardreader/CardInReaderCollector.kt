@@ -11,8 +11,8 @@ class CardInReaderCollector(
 ) : FlowCollector<State.Connected> {
 
   override suspend fun emit(connected: State.Connected) {
-    // Collecting the inner flow suspends this emit until that flow completes, so a later Connected
-    // state waits until then.
+    // Collecting the inner flow suspends this emit until that flow completes or the caller's
+    // collectLatest cancels it for a later Connected state.
     connected
       .cardReader
       .cardInReader

@@ -13,7 +13,7 @@ import com.shopify.cardreader.internal.CardReaderFactory
 import com.shopify.cardreader.internal.CardReaderProvider
 import com.shopify.cardreader.internal.CardReaderScannerImpl
 import com.shopify.cardreader.internal.openChildCoroutineScope
-import com.shopify.cardreader.internal.setLoggerInternal
+import com.shopify.cardreader.internal.loggerInternal
 import com.shopify.cardreader.internal.SerialCardReaderDetector
 import com.shopify.cardreader.internal.SharedPreferencesStorage
 import com.shopify.cardreader.internal.UsbCardReaderDetector
@@ -78,7 +78,7 @@ object CardReaderManager {
 
         // Installed first so that the wrappers created below can already report through the
         // caller's logger.
-        setLoggerInternal(logger)
+        loggerInternal = logger
         _analyticsListener = analyticsEventListener
         // BBPOS wrapper output is forwarded to the same logger the caller passed in.
         BbposConfig.addLogger(object : BbposWrapperLogger {
@@ -106,9 +106,9 @@ object CardReaderManager {
         val usbDeviceManager = UsbDeviceManager(context)
         val cardReaderFactory = CardReaderFactory(
             context = context,
-            bbposWrapper = bbposWrapper,
+            mutexedBbposWrapper = bbposWrapper,
             stripeWrapper = stripeWrapper,
-            otaController = ota,
+            blockingBbposOtaController = ota,
             usbDeviceManager = usbDeviceManager
         )
         // Bonded readers persist in the SharedPreferences file "BondedCardReaderStorage". Renaming
@@ -138,32 +138,32 @@ object CardReaderManager {
                 AudioCardReaderDetector(
                     context = context,
                     roamWrapper = roamWrapper,
-                    coroutineScope = coroutineScope.openChildCoroutineScope()
+                    producerScope = coroutineScope.openChildCoroutineScope()
                 ),
                 UsbCardReaderDetector(
                     context = context,
                     usbDeviceManager = usbDeviceManager,
                     cardReaderFactory = cardReaderFactory,
-                    coroutineScope = coroutineScope.openChildCoroutineScope()
+                    producerScope = coroutineScope.openChildCoroutineScope()
                 ),
                 SerialCardReaderDetector(
-                    manufacturer = Build.MANUFACTURER,
+                    deviceManufacturer = Build.MANUFACTURER,
                     cardReaderFactory = cardReaderFactory,
-                    coroutineScope = coroutineScope.openChildCoroutineScope()
+                    producerScope = coroutineScope.openChildCoroutineScope()
                 ),
             ),
-            coroutineScope = coroutineScope
+            producerScope = coroutineScope
         )
         // Scanning combines the BBPOS and Stripe SDK scanners.
         val cardReaderScanner = CardReaderScannerImpl(
             listOf(
                 BbposCardReaderScanner(
-                    bbposWrapper = bbposWrapper,
-                    factory = cardReaderFactory
+                    wrapper = bbposWrapper,
+                    cardReaderFactory = cardReaderFactory
                 ),
                 StripeCardReaderScanner(
-                    stripeWrapper = stripeWrapper,
-                    factory = cardReaderFactory
+                    wrapper = stripeWrapper,
+                    cardReaderFactory = cardReaderFactory
                 )
             )
         )

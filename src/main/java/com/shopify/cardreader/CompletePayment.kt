@@ -12,11 +12,11 @@ internal suspend fun PosCardReaderManagerModule.completePayment(promise: Promise
         val currentState = cardReaderManager.getCurrentState()
         // Only a processed payment can be completed; its result comes from complete(), and any
         // other state resolves with an Error naming Ready as the target.
-        val stateTransitionResult: StateTransitionResult = when (currentState) {
+        val stateTransitionResult: StateTransitionResult<State> = when (currentState) {
             is State.PaymentProcessed -> currentState.complete()
             else -> StateTransitionResult.Error(
                 error = IllegalStateException("Failed to perform transition from: `${currentState::class.simpleName}` --> `${State.Ready::class.simpleName}`"),
-                cardReaderState = currentState,
+                state = currentState,
             )
         }
 

@@ -5,7 +5,7 @@ import com.shopify.pos.kmmshared.models.UUID
 import kotlinx.coroutines.flow.first
 import timber.log.Timber
 
-private suspend fun forgetReaderAction(
+internal suspend fun forgetReaderAction(
     promise: Promise,
     module: PosCardReaderManagerModule,
     readerUUID: String

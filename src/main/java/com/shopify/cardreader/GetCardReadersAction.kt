@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.serialization.builtins.ListSerializer
 import timber.log.Timber
 
-private suspend fun getCardReadersAction(
+internal suspend fun getCardReadersAction(
     promise: Promise,
     module: PosCardReaderManagerModule
 ) {

@@ -10,7 +10,7 @@ import kotlinx.serialization.builtins.ListSerializer
  * Sends the full reader list on each emission, not a diff; suspends until the flow ends or the
  * coroutine is cancelled.
  */
-private suspend fun initCardReaderListCollector(module: PosCardReaderManagerModule) =
+internal suspend fun initCardReaderListCollector(module: PosCardReaderManagerModule) =
     CardReaderManager.cardReaders.collect { cardReaders ->
         module.eventEmitter
             .emit(

@@ -9,7 +9,7 @@ import kotlinx.serialization.PolymorphicSerializer
 /**
  * Every state is sent as a StateTransition event before any of its scan or OTA sub-events.
  */
-private suspend fun initCardReaderStateCollector(module: PosCardReaderManagerModule) =
+internal suspend fun initCardReaderStateCollector(module: PosCardReaderManagerModule) =
     CardReaderManager.subscribe().collect { state ->
         module.eventEmitter
             .emit(

@@ -17,7 +17,7 @@ internal suspend fun PosCardReaderManagerModule.connect(promise: Promise, uuidSt
         logger.log("connect $uuidString")
 
         val uuid = UUID.fromString(uuidString)
-        val cardReaderManager = getCardReaderManager()
+        val cardReaderManager = cardReaderManager
         val currentState = cardReaderManager.getCurrentState()
         val result = when (currentState) {
             is State.Disconnected -> {

@@ -13,7 +13,7 @@ internal suspend fun PosCardReaderManagerModule.currentState(promise: Promise) {
     try {
         logger.log("currentState")
 
-        val cardReaderManager = getCardReaderManager()
+        val cardReaderManager = cardReaderManager
         val currentState = cardReaderManager.getCurrentState()
 
         // Polymorphic encoding keeps the concrete State subtype in the output, so the caller can

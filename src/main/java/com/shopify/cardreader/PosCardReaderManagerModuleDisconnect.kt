@@ -10,7 +10,7 @@ internal suspend fun PosCardReaderManagerModule.disconnect(promise: Promise) {
     try {
         logger.log("disconnect")
 
-        val cardReaderManager = getCardReaderManager()
+        val cardReaderManager = cardReaderManager
         val currentState = cardReaderManager.getCurrentState()
         // Any state other than Ready resolves as an Error keeping the current state, rather than
         // rejecting the promise.

@@ -25,7 +25,7 @@ internal suspend fun PosCardReaderManagerModule.startOtaUpdates(promise: Promise
                 readyState
             )
         } else {
-            readyState.startOtaUpdates(*versionList)
+            readyState.startOtaUpdates(versionList)
         }) {
             promise.resolve(RNSerialization.encode(this, StateTransitionResultSerializer))
         }

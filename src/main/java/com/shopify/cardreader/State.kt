@@ -49,7 +49,7 @@ public sealed class State {
         // and Connected expose. The public connect has no way to pass a batch.
         internal abstract suspend fun connect(
             cardReader: CardReader,
-            otaUpdateBatch: OtaUpdateBatch?
+            otaUpdateBatch: OtaUpdateBatch
         ): StateTransitionResult<Connecting>
     }
 
@@ -231,7 +231,7 @@ public sealed class State {
         /**
          * Declared non-null, so every AwaitCard exposes a CardRejectionReason value.
          */
-        public abstract val previousCardRejectionReason: CardRejectionReason
+        public abstract val previousCardRejectionReason: CardRejectionReason?
 
         /**
          * Cancel the payment.
@@ -262,7 +262,7 @@ public sealed class State {
         /**
          * The reason for rejecting the card, if any.
          */
-        public abstract val cardRejection: CardRejectionReason
+        public abstract val cardRejection: CardRejectionReason?
 
         /**
          * Wait for the card to be removed, complete the current payment.

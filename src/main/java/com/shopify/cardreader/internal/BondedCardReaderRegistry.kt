@@ -31,7 +31,7 @@ internal class BondedCardReaderRegistry(
     internal fun generateBondedCardReaders(bondedDevices: Map<String, BluetoothDevice>): List<CardReader> {
         // Boolean key: either group is absent when all entries fall on one side or storage is
         // empty.
-        val entriesByBonded = cardReaderEntryStorage.all
+        val entriesByBonded = cardReaderEntryStorage.getAll()
             .groupBy { cardReaderEntry ->
                 cardReaderEntry.address in bondedDevices.keys
             }

@@ -2,14 +2,15 @@ package com.shopify.cardreader.internal
 
 import com.shopify.cardreader.CardReader
 import com.shopify.cardreader.ConnectionInterface
-import com.shopify.pos.kmmshared.coroutines.background
+import com.shopify.pos.kmmshared.coroutines.Background
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
-import kotlinx.coroutines.channels.asFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.drop
@@ -28,17 +29,17 @@ internal class CardReaderProvider(
     private val mutex = Mutex()
     private val cardReadersChannel = ConflatedBroadcastChannel(listOf<CardReader>())
     private var cardReaderCatalog by Delegates.observable(listOf<CardReader>()) { _, _, newValue ->
-        cardReadersChannel.offer(newValue)
+        cardReadersChannel.trySend(newValue)
     }
 
-    val cardReaders: Flow<List<CardReader>> = cardReadersChannel.asFlow().onEach {
+    val cardReaders: Flow<List<CardReader>> = flow { emitAll(cardReadersChannel.openSubscription()) }.onEach {
         log("Card readers list changed: $it")
     }
     private val consumers = mutableMapOf<CardReader, List<Job>>()
 
     init {
-        scope.launch(background) {
-            bondedCardReaderRegistry.bondedCardReaders.collect { cardReaders ->
+        scope.launch(Background) {
+            bondedCardReaderRegistry.getBondedCardReaders().collect { cardReaders ->
                 cardReaders.forEach {
                     add(it)
                 }
@@ -103,7 +104,7 @@ internal class CardReaderProvider(
                 mutex.withLock {
                     // Device info changes leave the list itself unchanged, so the current list is
                     // offered again to notify subscribers.
-                    cardReadersChannel.offer(cardReaderCatalog)
+                    cardReadersChannel.trySend(cardReaderCatalog)
                 }
             }
         }

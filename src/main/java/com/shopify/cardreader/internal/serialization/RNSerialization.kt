@@ -9,6 +9,7 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeArray
 import com.facebook.react.bridge.WritableNativeMap
 import com.shopify.cardreader.BatteryStatus
+import com.shopify.cardreader.PaymentCancellationReason
 import com.shopify.cardreader.State
 import com.shopify.cardreader.internal.state.AwaitApplicationSelectionStateImpl
 import com.shopify.cardreader.internal.state.AwaitCardRemovalStateImpl
@@ -28,6 +29,7 @@ import com.shopify.cardreader.internal.state.ReadyStateImpl
 import com.shopify.cardreader.internal.state.SaleStateImpl
 import com.shopify.cardreader.internal.state.ScanningStateImpl
 import com.shopify.pos.kmmshared.models.UUID
+import java.math.BigDecimal
 import java.util.Hashtable
 import kotlin.math.floor
 import kotlinx.serialization.DeserializationStrategy
@@ -56,6 +58,8 @@ internal object RNSerialization {
         contextual(Throwable::class, ThrowableSerializer)
         contextual(UUID::class, UUIDSerializer)
         contextual(BatteryStatus::class, CardReaderBatteryStatusSerializer)
+        contextual(BigDecimal::class, BigDecimalSerializer)
+        contextual(PaymentCancellationReason::class, PaymentCancellationReasonSerializer)
         polymorphic(
             State::class,
             DisconnectedStateImpl::class,
@@ -129,6 +133,11 @@ internal object RNSerialization {
             CardReaderDescriptor.DeviceInfo.RoamDeviceInfo::class,
             CardReaderDescriptor.DeviceInfo.RoamDeviceInfo.serializer()
         )
+        polymorphic(
+            CardReaderDescriptor.DeviceInfo::class,
+            CardReaderDescriptor.DeviceInfo.StripeDeviceInfo::class,
+            CardReaderDescriptor.DeviceInfo.StripeDeviceInfo.serializer()
+        )
 
         polymorphic(
             CardReaderDescriptor.ConnectionInterface::class,
@@ -145,6 +154,11 @@ internal object RNSerialization {
             CardReaderDescriptor.ConnectionInterface.Usb::class,
             CardReaderDescriptor.ConnectionInterface.Usb.serializer()
         )
+        polymorphic(
+            CardReaderDescriptor.ConnectionInterface::class,
+            CardReaderDescriptor.ConnectionInterface.Serial::class,
+            CardReaderDescriptor.ConnectionInterface.Serial.serializer()
+        )
 
         polymorphic(
             CardReaderDescriptor.TypeDescriptor::class,
@@ -160,6 +174,11 @@ internal object RNSerialization {
             CardReaderDescriptor.TypeDescriptor::class,
             CardReaderDescriptor.TypeDescriptor.ChipAndSwipe::class,
             CardReaderDescriptor.TypeDescriptor.ChipAndSwipe.serializer()
+        )
+        polymorphic(
+            CardReaderDescriptor.TypeDescriptor::class,
+            CardReaderDescriptor.TypeDescriptor.CYPRESS::class,
+            CardReaderDescriptor.TypeDescriptor.CYPRESS.serializer()
         )
         polymorphic(
             CardReaderDescriptor.TypeDescriptor::class,
@@ -233,13 +252,22 @@ internal object RNSerialization {
         }
     }
 
+    /**
+     * Callers outside this object pass the value as an argument, e.g. encode(state, serializer).
+     */
+    internal fun <T> encode(value: List<T>?, serializer: KSerializer<List<T>>): WritableArray? = value.encode(serializer)
+
+    internal fun <T> encode(value: T?, serializer: SerializationStrategy<T>): WritableMap? = value.encode(serializer)
+
+    internal fun <T> decode(map: ReadableMap, strategy: DeserializationStrategy<T>): T = map.decode(strategy)
+
     internal fun <T> List<T>?.encode(
         strategy: KSerializer<List<T>>,
         isJvm: Boolean = false,
     ): WritableArray? = when (this) {
         // A null list gives null, not an empty array. jsonArray throws IllegalArgumentException if
         // the strategy does not produce a JSON array.
-        null -> return null
+        null -> null
         else -> json.encodeToJsonElement(strategy, this).jsonArray.toWritableArray(isJvm = isJvm)
     }
 
@@ -251,7 +279,7 @@ internal object RNSerialization {
         strategy: SerializationStrategy<T>,
         isJvm: Boolean = false,
     ): WritableMap? = when (this) {
-        null -> return null
+        null -> null
         else -> json.encodeToJsonElement(strategy, this).jsonObject.toWritableMap(isJvm = isJvm)
     }
 

@@ -134,7 +134,7 @@ internal class AwaitCardStateImpl(
                     from = this,
                     cardReader,
                     paymentSession,
-                    reason = PaymentProcessed.Status.Declined.Reason.CardPresentationFailed,
+                    declineReason = PaymentProcessed.Status.Declined.Reason.CardPresentationFailed,
                 )
                 return
             }
@@ -210,7 +210,7 @@ internal class AwaitCardStateImpl(
                         from = it,
                         cardReader = cardReader,
                         paymentSession = paymentSession,
-                        cardRejectionReason = rejectionReason,
+                        previousCardRejection = rejectionReason,
                         enabledEntryModes = entryModesToUse,
                     )
                 }
@@ -238,7 +238,7 @@ internal class AwaitCardStateImpl(
                     from = this,
                     cardReader = cardReader,
                     paymentSession = paymentSession,
-                    cardRejectionReason = CardRejectionReason.SwipeFailed,
+                    previousCardRejection = CardRejectionReason.SwipeFailed,
                     enabledEntryModes = enabledEntryModes,
                 )
                 return
@@ -256,7 +256,7 @@ internal class AwaitCardStateImpl(
                     from = this,
                     cardReader = cardReader,
                     paymentSession = paymentSession,
-                    cardRejectionReason = CardRejectionReason.SwipeFailed,
+                    previousCardRejection = CardRejectionReason.SwipeFailed,
                     enabledEntryModes = enabledEntryModes,
                 )
                 return
@@ -294,7 +294,7 @@ internal class AwaitCardStateImpl(
                         from = this,
                         cardReader = cardReader,
                         paymentSession = paymentSession,
-                        cardRejectionReason = CardRejectionReason.SwipedIccCard,
+                        previousCardRejection = CardRejectionReason.SwipedIccCard,
                         enabledEntryModes = enabledEntryModes,
                     )
                     return
@@ -361,7 +361,7 @@ internal class AwaitCardStateImpl(
                     from = this,
                     cardReader = cardReader,
                     paymentSession = paymentSession,
-                    cardRejectionReason = CardRejectionReason.ReferToYourPaymentDevice,
+                    previousCardRejection = CardRejectionReason.ReferToYourPaymentDevice,
                     enabledEntryModes = enabledEntryModes,
                 )
                 return
@@ -377,7 +377,7 @@ internal class AwaitCardStateImpl(
                     from = this,
                     cardReader = cardReader,
                     paymentSession = paymentSession,
-                    cardRejectionReason = CardRejectionReason.TapFailed,
+                    previousCardRejection = CardRejectionReason.TapFailed,
                     enabledEntryModes = enabledEntryModes,
                 )
                 return
@@ -389,7 +389,7 @@ internal class AwaitCardStateImpl(
                     from = this,
                     cardReader = cardReader,
                     paymentSession = paymentSession,
-                    cardRejectionReason = CardRejectionReason.TapFailedCardInsertRequired,
+                    previousCardRejection = CardRejectionReason.TapFailedCardInsertRequired,
                     enabledEntryModes = enabledEntryModes,
                 )
                 return
@@ -405,7 +405,7 @@ internal class AwaitCardStateImpl(
                     from = this,
                     cardReader = cardReader,
                     paymentSession = paymentSession,
-                    cardRejectionReason = CardRejectionReason.MultipleCardsDetected,
+                    previousCardRejection = CardRejectionReason.MultipleCardsDetected,
                     enabledEntryModes = enabledEntryModes,
                 )
                 return

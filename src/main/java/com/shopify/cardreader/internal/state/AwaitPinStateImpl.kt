@@ -123,8 +123,19 @@ internal class AwaitPinStateImpl(
                         PinRejection(true)
                     )
 
-                    PaymentEvent.Card.PinEntryResult.Cancelled -> TODO()
-                    PaymentEvent.Card.PinEntryResult.Timeout -> TODO()
+                    // The customer cancelled PIN entry on the reader, or left it to time out.
+                    PaymentEvent.Card.PinEntryResult.Cancelled -> stateMachine.transitToPaymentCancelled(
+                        this,
+                        cardReader,
+                        paymentSession,
+                        PaymentCancellationReason.CANCELLED_BY_CUSTOMER
+                    )
+                    PaymentEvent.Card.PinEntryResult.Timeout -> stateMachine.transitToPaymentCancelled(
+                        this,
+                        cardReader,
+                        paymentSession,
+                        PaymentCancellationReason.TRANSACTION_TIMEOUT
+                    )
                     // After the final attempt fails, the payment is declined, not cancelled.
                     PaymentEvent.Card.PinEntryResult.AttemptsExhausted -> stateMachine.transitToPaymentDeclined(
                         this,

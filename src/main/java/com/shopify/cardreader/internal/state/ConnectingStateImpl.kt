@@ -10,8 +10,6 @@ import com.shopify.cardreader.StateTransitionResult
 import com.shopify.cardreader.internal.CardReaderComparator
 import com.shopify.cardreader.internal.CardReaderProvider
 import com.shopify.cardreader.internal.receiveAsFlow
-import kotlin.time.Duration
-import kotlin.time.ExperimentalTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
@@ -85,14 +83,13 @@ internal class ConnectingStateImpl(
     }
 
     // A timeout of 0 runs the block without a time limit
-    @OptIn(ExperimentalTime::class)
     private suspend fun wrapTimeout(block: suspend () -> Unit) {
         if (timeout == 0L) {
             block.invoke()
         } else {
             // The timeout is converted to milliseconds, so 5 SECONDS becomes 5000. On expiry
             // withTimeoutOrNull returns null and the block is abandoned.
-            withTimeoutOrNull(Duration.convert(timeout.toDouble(), timeUnit, TimeUnit.MILLISECONDS).toLong()) {
+            withTimeoutOrNull(timeUnit.toMillis(timeout)) {
                 block.invoke()
             }
         }

@@ -58,6 +58,7 @@ internal class ExternalProcessingStateImpl(
                 cardReader,
                 paymentSession
             )
+            else -> Unit
         }
     }
 }

@@ -42,9 +42,9 @@ internal class ReadyStateImpl(
                 .collect { cardReaderChangeEvent ->
                     // A better reader has been attached! Let's take it.
                     stateMachine.transitToDisconnecting(
-                        sourceState = this@ReadyStateImpl,
+                        from = this@ReadyStateImpl,
                         cardReader = cardReader,
-                        targetAutoConnectState = State.AutoConnect.CardReader(
+                        autoConnect = State.AutoConnect.CardReader(
                             cardReaderChangeEvent.cardReader
                         )
                     )
@@ -58,9 +58,9 @@ internal class ReadyStateImpl(
                     // A dropped connection falls back to auto-connecting to the next available
                     // reader.
                     stateMachine.transitToDisconnecting(
-                        sourceState = this@ReadyStateImpl,
+                        from = this@ReadyStateImpl,
                         cardReader = cardReader,
-                        targetAutoConnectState = State.AutoConnect.NextAvailable,
+                        autoConnect = State.AutoConnect.NextAvailable,
                     )
                 }
         }
@@ -79,9 +79,9 @@ internal class ReadyStateImpl(
     override suspend fun disconnect(): StateTransitionResult<State.Disconnecting> {
         // Unlike the reader-dropped path, an explicit disconnect targets AutoConnect.Disabled.
         return stateMachine.transitToDisconnecting(
-            sourceState = this@ReadyStateImpl,
+            from = this@ReadyStateImpl,
             cardReader = cardReader,
-            targetAutoConnectState = State.AutoConnect.Disabled
+            autoConnect = State.AutoConnect.Disabled
         )
     }
 
@@ -94,7 +94,7 @@ internal class ReadyStateImpl(
         Analytics.postEvent(
             AnalyticsEvent.AnalyticsTransactionStatusEvent.Started(
                 cardReader = cardReader,
-                transactionId = payment.uniqueToken
+                uniqueToken = payment.uniqueToken
             )
         )
 
@@ -103,18 +103,18 @@ internal class ReadyStateImpl(
             // The payment session is opened before the transition, and paymentTypes is the
             // caller's full set rather than only the modes this reader supports.
             stateMachine.transitToAwaitCard(
-                sourceState = this@ReadyStateImpl,
+                from = this@ReadyStateImpl,
                 cardReader = cardReader,
                 paymentSession = cardReader.startPaymentSession(payment),
-                paymentTypes = enabledEntryModes
+                enabledEntryModes = enabledEntryModes
             )
         } else {
             // Rejection leaves the state machine in this same Ready state.
             StateTransitionResult.Error<State.AwaitCard>(
-                throwable = PaymentException(
-                    message = "Payment type $payment is not enabled for this reader; acceptable types are ${cardReader.type.enabledEntryModes}.",
+                error = PaymentException(
+                    msg = "Payment type $payment is not enabled for this reader; acceptable types are ${cardReader.type.enabledEntryModes}.",
                 ),
-                newState = this@ReadyStateImpl
+                state = this@ReadyStateImpl
             )
         }
     }
@@ -129,8 +129,8 @@ internal class ReadyStateImpl(
         }
         return if (updates.isEmpty()) {
             StateTransitionResult.Error(
-                throwable = IllegalStateException("This card reader doesn't support OTA updates"),
-                newState = this@ReadyStateImpl
+                error = IllegalStateException("This card reader doesn't support OTA updates"),
+                state = this@ReadyStateImpl
             )
         } else {
             stateMachine.transitToOtaUpdate(this, cardReader, OtaUpdateBatch(updates))

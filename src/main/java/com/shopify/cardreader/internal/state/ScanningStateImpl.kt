@@ -40,7 +40,7 @@ internal class ScanningStateImpl(
                     var lastFoundCardReaders = emptyList<CardReader>()
                     // E.g. 30 seconds becomes 30000; fractional milliseconds are truncated.
                     val timeoutInMilliseconds =
-                        Duration.convert(timeout.toDouble(), timeUnit, TimeUnit.MILLISECONDS).toLong()
+                        timeUnit.toMillis(timeout)
                     withTimeoutOrNull(timeoutInMilliseconds) {
                         cardReaderScanner.scan().collect { foundCardReaders ->
                             lastFoundCardReaders = foundCardReaders

@@ -81,7 +81,7 @@ internal class StateFactory(
     ): State.Disconnecting = DisconnectingStateImpl(
         cardReader = cardReader,
         autoConnect = autoConnect,
-        cardReaderConnectionError = cardReaderConnectionError,
+        previousCardReaderConnectionError = cardReaderConnectionError,
         stateMachine = stateMachine,
     )
 
@@ -108,7 +108,7 @@ internal class StateFactory(
         paymentSession: PaymentSession,
         enabledEntryModes: Set<EntryMode>,
     ): State.AwaitCard = AwaitCardStateImpl(
-        previousCardRejection = previousCardRejection,
+        previousCardRejectionReason = previousCardRejection,
         enabledEntryModes = enabledEntryModes,
         cardReader = cardReader,
         paymentSession = paymentSession,

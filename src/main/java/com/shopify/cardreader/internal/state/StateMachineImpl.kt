@@ -40,9 +40,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -50,7 +50,7 @@ import kotlinx.coroutines.sync.withLock
  * Every transition goes through transitTo. It applies only if the machine is still in the `from`
  * state the caller names, so a state that has already been left cannot move the machine again.
  */
-class StateMachineImpl private constructor(
+internal class StateMachineImpl private constructor(
     stateMachineJob: Job,
     private val stateFactory: StateFactory,
     private val stateChannel: BroadcastChannel<State>,
@@ -74,7 +74,7 @@ class StateMachineImpl private constructor(
         stateFactory: StateFactory,
         stateScopeProducer: (CoroutineScope) -> CoroutineScope = { it.openChildCoroutineScope() }
     ) : this(stateMachineJob, stateFactory, BroadcastChannel(Channel.BUFFERED), stateScopeProducer) {
-        stateChannel.offer(currentState.state)
+        stateChannel.trySend(currentState.state)
     }
 
     init {
@@ -87,20 +87,28 @@ class StateMachineImpl private constructor(
         // The machine always starts Disconnected with AutoConnect.NextAvailable.
         val initialState = stateFactory.disconnected(this, AutoConnect.NextAvailable)
         currentState = ScopedState(initialState, stateMachineScope.openChildCoroutineScope())
-        stateChannel.offer(currentState.state)
+        stateChannel.trySend(currentState.state)
 
         // The initial state is entered like any later state, but no transition result is produced
         // for it.
-        onEnter(currentState)
+        currentState.onEnter()
     }
 
     /**
-     * A BroadcastChannel does not replay to new subscribers, so onStart emits the current state
-     * first. The flow consumes its own subscription and can be collected only once.
+     * A BroadcastChannel does not replay to new subscribers, so the current state is emitted
+     * first. Each collection opens its own subscription and cancels it when it ends, so a
+     * collector that stops early (e.g. first()) leaves no unread subscription that would fill
+     * the channel's buffer and stop delivery to everyone.
      */
-    override fun asFlow(): Flow<State> = stateChannel.openSubscription()
-        .consumeAsFlow()
-        .onStart { emit(currentState.state) }
+    override fun asFlow(): Flow<State> = flow {
+        val subscription = stateChannel.openSubscription()
+        try {
+            emit(currentState.state)
+            emitAll(subscription)
+        } finally {
+            subscription.cancel()
+        }
+    }
 
     override suspend fun transitToDisconnected(
         from: State,
@@ -121,7 +129,7 @@ class StateMachineImpl private constructor(
         cardReader: CardReader,
         timeout: Long,
         timeUnit: TimeUnit,
-        otaUpdateBatch: OtaUpdateBatch?
+        otaUpdateBatch: OtaUpdateBatch
     ): StateTransitionResult<Connecting> {
         return transitTo(
             from,
@@ -143,7 +151,7 @@ class StateMachineImpl private constructor(
     override suspend fun transitToConnected(
         from: State,
         cardReader: CardReader,
-        otaUpdateBatch: OtaUpdateBatch?
+        otaUpdateBatch: OtaUpdateBatch
     ): StateTransitionResult<Connected> =
         transitTo(from, stateFactory.connected(this, cardReader, otaUpdateBatch))
 
@@ -160,9 +168,9 @@ class StateMachineImpl private constructor(
         val state = stateFactory.awaitCard(
             stateMachine = this,
             cardReader = cardReader,
-            cardRejection = previousCardRejection,
+            previousCardRejection = previousCardRejection,
             paymentSession = paymentSession,
-            entryModes = enabledEntryModes
+            enabledEntryModes = enabledEntryModes
         )
         return transitTo(from, state)
     }
@@ -177,7 +185,7 @@ class StateMachineImpl private constructor(
             cardReader = cardReader,
             stateMachine = this,
             paymentSession = paymentSession,
-            entryModes = enabledEntryModes
+            enabledEntryModes = enabledEntryModes
         )
         return transitTo(from, state)
     }
@@ -203,7 +211,7 @@ class StateMachineImpl private constructor(
             stateMachine = this,
             cardReader = cardReader,
             pinEntrySource = source,
-            rejection = previousPinRejection,
+            previousPinRejection = previousPinRejection,
             paymentSession = paymentSession
         )
         return transitTo(from, nextState)
@@ -371,12 +379,12 @@ class StateMachineImpl private constructor(
                 // nothing changes, and the already-built `state` is never entered.
                 if (currentState.state != from) {
                     log(
-                        "${currentState.state.getClassName()} -> ${state.getClassName()} (error). Expected state to be in: ${from.getClassName()}"
+                        "${currentState.state.className} -> ${state.className} (error). Expected state to be in: ${from.className}"
                     )
                     // Returns from the async block. withLock still releases the mutex.
                     return@async StateTransitionResult.Error(
-                        t = IllegalStateException("Failed to perform transition from: `${currentState.state::class.simpleName}` --> `${T::class.simpleName}`"),
-                        fromState = currentState.state
+                        error = IllegalStateException("Failed to perform transition from: `${currentState.state::class.simpleName}` --> `${T::class.simpleName}`"),
+                        state = currentState.state
                     )
                 } else {
                     // The new state's scope is opened before the old one is torn down. Both are
@@ -389,7 +397,7 @@ class StateMachineImpl private constructor(
                     // starting from here already see the new state.
                     this@StateMachineImpl.currentState = scopedState
                     log(
-                        "${currentState.state.getClassName()} -> ${scopedState.state.getClassName()} (success)"
+                        "${currentState.state.className} -> ${scopedState.state.className} (success)"
                     )
 
                     // Cancel current state jobs and leave it.
@@ -399,11 +407,11 @@ class StateMachineImpl private constructor(
                     currentState.state.onLeave()
 
                     // Notify the newly created state it became active.
-                    onEnter(scopedState)
+                    scopedState.onEnter()
 
                     // Subscribers hear of the state only after onEnter has run. offer does not
                     // suspend while the mutex is held.
-                    stateChannel.offer(scopedState.state)
+                    stateChannel.trySend(scopedState.state)
                     return@async StateTransitionResult.Success(scopedState.state)
                 }
             }
