@@ -62,11 +62,11 @@ class StripeTerminalEventListener {
     }
 
     /**
-     * Ends of discovery and of its cancellation; nothing waits for them.
+     * Ends of discovery and of cancellations; nothing waits for them.
      */
     val terminalCallback = object : Callback {
         override fun onSuccess() = Unit
-        override fun onFailure(e: TerminalException) = Timber.d("Stripe discovery ended: ${e.errorMessage}")
+        override fun onFailure(e: TerminalException) = Timber.d("Stripe operation ended: ${e.errorMessage}")
     }
 
     val terminalLocationListCallback = object : LocationListCallback {

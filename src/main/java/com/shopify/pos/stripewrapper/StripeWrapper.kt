@@ -96,6 +96,10 @@ class StripeWrapper(val terminal: Terminal?, private val eventListener: StripeTe
             eventListener.terminalProcessPaymentCallback
             )
     }
+    fun cancelCollectPayment(collection: Cancelable) {
+        collection.cancel(eventListener.terminalCallback)
+    }
+
     fun capturePayment(paymentIntent: PaymentIntent) {
         eventListener.capturePayment(paymentIntent)
     }

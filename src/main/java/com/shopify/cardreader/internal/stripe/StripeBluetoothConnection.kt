@@ -7,7 +7,7 @@ import com.shopify.pos.stripewrapper.StripeEvent
 import com.shopify.pos.stripewrapper.StripeWrapper
 import com.stripe.stripeterminal.external.models.Reader
 import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.first
 
 internal class StripeBluetoothConnection(private val stripeWrapper: StripeWrapper, override var reader: Reader) :

@@ -36,8 +36,8 @@ internal class StripeCardReaderScanner(
             .filterIsInstance<StripeEvent.ScanResult>()
             .map { buildCardReaderDevices(it.readers) }
             .collect {
-                // offer never suspends; a result that finds the buffer full is dropped.
-                offer(it)
+                // trySend never suspends; a result that finds the buffer full is dropped.
+                trySend(it)
             }
     }
 

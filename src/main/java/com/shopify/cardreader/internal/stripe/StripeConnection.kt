@@ -7,10 +7,7 @@ import com.stripe.stripeterminal.external.models.Reader
 internal interface StripeConnection {
     val deviceType: CardReaderType
     val deviceName: String
-    /**
-     * Nullable and writable, so callers must handle a connection without a reader.
-     */
-    var reader: Reader?
+    var reader: Reader
     suspend fun connect(): ConnectionResult
     suspend fun disconnect()
 }

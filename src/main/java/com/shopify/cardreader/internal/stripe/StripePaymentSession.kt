@@ -6,6 +6,7 @@ import com.shopify.cardreader.internal.ExternalPaymentSession
 import com.shopify.cardreader.internal.PaymentEvent
 import com.shopify.pos.stripewrapper.StripeEvent
 import com.shopify.pos.stripewrapper.StripeWrapper
+import com.stripe.stripeterminal.external.callable.Cancelable
 import com.stripe.stripeterminal.external.models.PaymentIntent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +26,7 @@ internal class StripePaymentSession(
 ): ExternalPaymentSession {
 
     private var currentPaymentIntent: PaymentIntent? = null
+    private var collection: Cancelable? = null
     private val scope = CoroutineScope(Dispatchers.Unconfined)
 
     /**
@@ -56,28 +58,19 @@ internal class StripePaymentSession(
         flow.consumeAsFlow().first().apply {
             if (this is StripeEvent.PaymentIntentCreated) {
                 currentPaymentIntent = paymentIntent
-                stripeWrapper.collectPayment(paymentIntent)
+                collection = stripeWrapper.collectPayment(paymentIntent)
             }
         }
     }
 
     override suspend fun stopWaitingForCard() {
-        TODO("Not yet implemented")
+        collection?.let { stripeWrapper.cancelCollectPayment(it) }
     }
 
     override suspend fun startExternalProcessing() {
-        stripeWrapper.subscribe().apply {
-            // Needs an intent stored by startWaitingForCard; otherwise the !! throws.
-            stripeWrapper.processPayment(currentPaymentIntent!!)
-            // The outcome is read from a fresh subscription opened after processing starts
-            stripeWrapper.subscribe().consumeAsFlow().first().apply {
-                // Only an authorization is captured; a decline or any other first event leaves the
-                // intent uncaptured.
-                if(this is StripeEvent.PaymentAuthorized) {
-                    stripeWrapper.capturePayment(paymentIntent)
-                }
-            }
-        }
+        // Needs an intent stored by startWaitingForCard; otherwise the !! throws. The outcome
+        // arrives in events, and Approved is captured through captureExternalPayment.
+        stripeWrapper.processPayment(currentPaymentIntent!!)
     }
 
     override suspend fun captureExternalPayment() {
@@ -100,6 +93,7 @@ internal class StripePaymentSession(
             this is StripeEvent.PaymentAuthorized -> PaymentEvent.Payment.External.Approved
             this == StripeEvent.PaymentDeclined -> PaymentEvent.Payment.External.Declined
             this == StripeEvent.PaymentCaptured -> PaymentEvent.Payment.External.Captured
+            this == StripeEvent.PaymentCollectionFailed -> PaymentEvent.Payment.PaymentDeclined()
             else -> null
         }
     }
