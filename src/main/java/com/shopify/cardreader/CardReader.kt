@@ -78,7 +78,7 @@ abstract class CardReader {
      *
      * @return the OTA update object
      */
-    internal abstract fun newOtaUpdate(version: String): OtaUpdate
+    internal abstract fun newOtaUpdate(version: String): OtaUpdate?
 
     /**
      * Identity is uuid only, so instances with different names or statuses are still equal.
