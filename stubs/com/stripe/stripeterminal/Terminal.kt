@@ -51,6 +51,7 @@ class Terminal private constructor(
     private var connectedReader: Reader? = null
     private var readerListener: BluetoothReaderListener? = null
     private var collection: Collection? = null
+    private var presentedCard: String? = null
     private var paymentIntentCount = 0
 
     private fun post(task: () -> Unit) {
@@ -137,6 +138,7 @@ class Terminal private constructor(
         readerListener = null
         collection?.callback?.onFailure(TerminalException(TerminalErrorCode.NOT_CONNECTED_TO_READER, "The reader disconnected"))
         collection = null
+        presentedCard = null
         listener.onConnectionStatusChange(ConnectionStatus.NOT_CONNECTED)
         listener.onPaymentStatusChange(PaymentStatus.NOT_READY)
     }
@@ -160,6 +162,7 @@ class Terminal private constructor(
                 else -> {
                     collection = started
                     listener.onPaymentStatusChange(PaymentStatus.WAITING_FOR_INPUT)
+                    presentedCard?.let { readCard(it) }
                 }
             }
         }
@@ -202,12 +205,18 @@ class Terminal private constructor(
     // Simulation
 
     /**
-     * The customer presents a card with this number; it answers the collection waiting for one. A
-     * number that fails the Luhn check is a card the reader could not read.
+     * The customer presents a card with this number; the collection waiting for a card reads it, or
+     * the next one to start does. A number that fails the Luhn check is a card the reader could not
+     * read.
      */
     fun presentCard(cardNumber: String) = post {
-        val waiting = collection ?: return@post
+        if (collection == null) presentedCard = cardNumber else readCard(cardNumber)
+    }
+
+    private fun readCard(cardNumber: String) {
+        val waiting = collection ?: return
         collection = null
+        presentedCard = null
         listener.onPaymentStatusChange(PaymentStatus.READY)
         if (!isReadable(cardNumber)) {
             waiting.callback.onFailure(TerminalException(TerminalErrorCode.CARD_READ_FAILED, "The card could not be read"))

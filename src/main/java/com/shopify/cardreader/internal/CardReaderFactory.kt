@@ -91,7 +91,7 @@ internal class CardReaderFactory(
         return cardReaderCache.getOrPut(key = serialNumber) {
             StripeCardReader(
                 stripeWrapper = stripeWrapper,
-                connection = StripeBluetoothConnection(stripeWrapper, stripeReader),
+                stripeConnection = StripeBluetoothConnection(stripeWrapper, stripeReader),
                 connectionInterface = ConnectionInterface.Bluetooth(serialNumber),
                 lastConnectedTimestamp = lastConnectedTimestamp,
             )

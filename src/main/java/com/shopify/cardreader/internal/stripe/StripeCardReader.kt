@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 
 /**
  * Bounds are inclusive: 5 or below is critical, 6 to 10 is low.
@@ -41,7 +42,7 @@ internal fun stripeDeviceInfo(
     batteryStatus: BatteryStatus? = null,
 ): DeviceInfo.StripeDeviceInfo {
     // Reader reports battery level as a 0..1 fraction
-    val batteryLevelInt = reader.batteryLevel?.times(100)?.toInt()
+    val batteryLevelInt = reader.batteryLevel?.times(100)?.roundToInt()
     // An explicit batteryStatus wins; otherwise 0.42 becomes 42, hence NORMAL, and a null level
     // leaves it null.
     return DeviceInfo.StripeDeviceInfo(
