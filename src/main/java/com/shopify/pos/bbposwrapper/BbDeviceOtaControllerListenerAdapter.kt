@@ -66,7 +66,7 @@ internal class BbDeviceOtaControllerListenerAdapter(
 
     // Shares its name with the Hashtable overload above and differs only by parameter type. This
     // overload is the one that reaches onTargetVersionResult.
-    override fun onReturnTargetVersionResult(result: BBDeviceOTAController.OTAResult, version: Map<String, String>?) {
+    override fun onReturnTargetVersionResult(result: BBDeviceOTAController.OTAResult, version: Map<String, String>) {
         onTargetVersionResult.invoke(result, version)
     }
 

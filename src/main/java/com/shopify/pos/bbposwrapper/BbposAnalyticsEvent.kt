@@ -3,7 +3,7 @@ package com.shopify.pos.bbposwrapper
 /**
  * Closed set of events, so a `when` over it must handle every subtype. Only Error carries data.
  */
-internal sealed class BbposAnalyticsEvent {
+sealed class BbposAnalyticsEvent {
     data class Error(val name: String, val message: String? = null) : BbposAnalyticsEvent()
     object RemoveCardRequested : BbposAnalyticsEvent()
     object TooManyTaps : BbposAnalyticsEvent()

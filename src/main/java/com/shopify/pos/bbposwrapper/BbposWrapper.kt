@@ -153,7 +153,7 @@ class BbposWrapper constructor(
         controller.cancelPinEntry()
     }
 
-    fun setPinPadButtons(buttonBounds: Map<String, Rect?>) {
+    fun setPinPadButtons(buttonBounds: Map<String, Rect>) {
         log("setPinPadButtons()")
         controller.setPinPadButtons(HashMap(buttonBounds))
     }

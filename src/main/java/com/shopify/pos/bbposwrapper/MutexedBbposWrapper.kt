@@ -42,7 +42,7 @@ class MutexedBbposWrapper(
      */
     suspend fun startDeviceScan(
         cardReaderTypePrefixes: List<String>,
-        scanDuration: Int = 0
+        scanDuration: Int = INFINITE_SCAN_DURATION
     ): BbposEvent = mutexedBbposWrapper.startDeviceScan(cardReaderTypePrefixes, scanDuration)
 
     /**
@@ -96,3 +96,8 @@ class MutexedBbposWrapper(
 
     suspend fun selectApplication(index: Int): BbposEvent = mutexedBbposWrapper.selectApplication(index)
 }
+
+/**
+ * Scan duration meaning the scan has no time limit.
+ */
+const val INFINITE_SCAN_DURATION = 0

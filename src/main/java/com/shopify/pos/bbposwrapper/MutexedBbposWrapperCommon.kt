@@ -128,7 +128,7 @@ class MutexedBbposWrapperCommon  internal constructor(
                 BbposEvent.DeviceScanTimeout::class,
                 BbposEvent.BluetoothConnectivityError::class,
             ) {
-                bbposWrapper.startDeviceScan(cardReaderTypePrefixes, scanDuration)
+                bbposWrapper.startDeviceScan(cardReaderTypePrefixes.toTypedArray(), scanDuration)
             }
         }
     }
@@ -206,6 +206,7 @@ class MutexedBbposWrapperCommon  internal constructor(
                 BbposEvent.BluetoothDeviceDisconnected::class,
                 BbposEvent.UsbDeviceDisconnected::class,
                 BbposEvent.DeviceInfoResult::class,
+                BbposEvent.DeviceInfoResultError::class,
                 BbposEvent.CommunicationError::class,
                 BbposEvent.UnknownError::class,
             ) {

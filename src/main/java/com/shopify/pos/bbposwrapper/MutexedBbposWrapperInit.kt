@@ -18,7 +18,7 @@ public fun MutexedBbposWrapper.Companion.init(context: Context): MutexedBbposWra
             { listener -> BBDeviceController(context, listener) }
         instance = MutexedBbposWrapper(
             bbposWrapper = BbposWrapper(
-                bbdeviceControllerFactory = bbdeviceControllerFactory
+                provideController = bbdeviceControllerFactory
             )
         )
     }

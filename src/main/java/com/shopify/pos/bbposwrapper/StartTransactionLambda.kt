@@ -13,7 +13,7 @@ internal class StartTransactionLambda(
     private val continuation: Continuation<*>,
     private val amount: BigDecimal,
     private val currency: String,
-    private val enabledEntryModes: Set<EntryMode>,
+    private val enabledEntryModes: Set<BbposEntryMode>,
     private val enableQuickchip: Boolean
 ) : () -> Unit {
     override fun invoke() {
