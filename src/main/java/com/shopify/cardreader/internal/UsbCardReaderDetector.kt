@@ -39,7 +39,7 @@ internal class UsbCardReaderDetector(
             )
         }.onStart {
             // when collection starts, report devices that are already attached
-            usbDeviceManager.attachedUsbDevices.forEach { emit(UsbDeviceAttachmentEvent(it, true)) }
+            usbDeviceManager.getAttachedUsbDevices().forEach { emit(UsbDeviceAttachmentEvent(it, true)) }
         }.filter {
             // select card readers among all usb devices
             it.isCardReader
@@ -47,7 +47,7 @@ internal class UsbCardReaderDetector(
             // turn the usb event into a card reader attachment event
             CardReaderAttachmentEvent(
                 cardReader = cardReaderFactory.from(it.usbDevice),
-                isAttached = it.isAttached
+                attached = it.isAttached
             )
         }.produceIn(producerScope)
 

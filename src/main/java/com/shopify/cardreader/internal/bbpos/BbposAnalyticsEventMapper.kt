@@ -2,6 +2,7 @@ package com.shopify.cardreader.internal.bbpos
 
 import com.shopify.cardreader.AnalyticsEvent
 import com.shopify.cardreader.CardReader
+import com.shopify.cardreader.DRIVER_NAME_BBPOS
 import com.shopify.pos.bbposwrapper.BbposAnalyticsEvent
 
 /**
@@ -16,9 +17,9 @@ internal interface BbposAnalyticsEventMapper {
       return when (bbposAnalyticsEvent) {
         is BbposAnalyticsEvent.Error -> AnalyticsEvent.Error(
           cardReader = cardReader,
-          error = bbposAnalyticsEvent.name,
-          description = bbposAnalyticsEvent.message,
-          provider = "bbpos"
+          name = bbposAnalyticsEvent.name,
+          message = bbposAnalyticsEvent.message,
+          driverName = DRIVER_NAME_BBPOS
         )
         else -> null
       }

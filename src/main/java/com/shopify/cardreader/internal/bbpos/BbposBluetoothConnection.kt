@@ -37,12 +37,10 @@ internal class BbposBluetoothConnection(
     // Establish connection with the device so cards can be read with it..
     override suspend fun connect(connectionToken: String): ConnectionResult {
         var error: ConnectionResult.Error?
-        val eventChannel = mutexedBbposWrapper.subscribe()
-        mutexedBbposWrapper.connectToDevice(bluetoothDevice)
-        try {
-            // Only the first event after connecting decides the result. Every branch assigns
+        run {
+            // The event that answered connectToDevice decides the result. Every branch assigns
             // error, and null means connected.
-            when (val event = eventChannel.receive()) {
+            when (val event = mutexedBbposWrapper.connectToDevice(bluetoothDevice)) {
                 is BbposEvent.BluetoothDeviceConnected -> error = null
                 BbposEvent.BluetoothDeviceDisconnected,
                 BbposEvent.CommunicationError -> {
@@ -65,11 +63,9 @@ internal class BbposBluetoothConnection(
 
             // If we have no errors till now, initialize the session.
             if (error == null) {
-                mutexedBbposWrapper.initializeSession(connectionToken)
-
-                // The next event answers initializeSession. An unexpected event disconnects the
-                // reader before Initialization is returned.
-                return when (val sessionInitializationMessage = eventChannel.receive()) {
+                // The event that answered initializeSession decides. An unexpected event
+                // disconnects the reader before Initialization is returned.
+                return when (val sessionInitializationMessage = mutexedBbposWrapper.initializeSession(connectionToken)) {
                     BbposEvent.SessionInitialized -> ConnectionResult.Success
                     BbposEvent.CommunicationError -> ConnectionResult.Error.CommunicationError
                     else -> {
@@ -80,10 +76,6 @@ internal class BbposBluetoothConnection(
                 }
             }
             return error
-        } finally {
-            // Runs on every exit, including returns and exceptions, so the subscription never
-            // outlives this call.
-            eventChannel.cancel()
         }
     }
 

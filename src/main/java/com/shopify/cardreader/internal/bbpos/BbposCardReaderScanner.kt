@@ -32,7 +32,7 @@ internal class BbposCardReaderScanner(
     override suspend fun scan(): Flow<List<CardReader>> = channelFlow {
         // Stop scanning on close, unless the close was caused by a denied location permission
         invokeOnClose { e ->
-            if (e?.cause !is SecurityException) stopDeviceScan()
+            if (e !is SecurityException) stopDeviceScan()
         }
         // Subscribe before starting the scan so the subscription already exists when the first
         // results arrive.
@@ -43,8 +43,8 @@ internal class BbposCardReaderScanner(
         }.filterIsInstance<BbposEvent.ScanResult>().map {
             buildCardReaderDevices(devices = it.devices)
         }.collect {
-            // offer does not suspend, so a list is dropped when the buffer is full.
-            offer(it)
+            // trySend does not suspend, so a list is dropped when the buffer is full.
+            trySend(it)
         }
     }
 
@@ -66,7 +66,7 @@ internal class BbposCardReaderScanner(
 
     private fun buildCardReaderDevices(devices: List<BluetoothDevice>): List<CardReader> {
         return devices.map { device ->
-            cardReaderFactory.from(device = device, serialNumber = null)
+            cardReaderFactory.from(bluetoothDevice = device, lastConnectedTimestamp = null)
         }
     }
 }

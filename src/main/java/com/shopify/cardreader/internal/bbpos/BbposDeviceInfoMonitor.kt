@@ -4,10 +4,10 @@ import com.shopify.cardreader.BatteryStatus
 import com.shopify.cardreader.DeviceInfo.BbposDeviceInfo
 import com.shopify.pos.bbposwrapper.BbposEvent
 import com.shopify.pos.bbposwrapper.MutexedBbposWrapper
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import kotlin.time.Duration
+import kotlin.time.DurationUnit
 import kotlin.time.ExperimentalTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  */
 @OptIn(ExperimentalTime::class)
 internal val POLLING_INTERVAL_IN_MS =
-    Duration.convert(5.0, TimeUnit.MINUTES, TimeUnit.MILLISECONDS).toLong()
+    Duration.convert(5.0, DurationUnit.MINUTES, DurationUnit.MILLISECONDS).toLong()
 
 /**
  * Continuously monitors device info reported at the interval defined in [pollingIntervalInMs].
@@ -73,6 +73,7 @@ internal class BbposDeviceInfoMonitor(
                                     )
                                 }
                             }
+                            else -> Unit
                         }
                     }
                 }

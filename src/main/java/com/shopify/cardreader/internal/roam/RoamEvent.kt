@@ -6,7 +6,7 @@ import com.shopify.cardreader.internal.CardData
  * Events reported by the swiper listener. RoamPaymentSession turns each one into a PaymentEvent or
  * drops it.
  */
-sealed class RoamEvent {
+internal sealed class RoamEvent {
     object DeviceConnected : RoamEvent()
 
     object DeviceDisconnected : RoamEvent()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.produceIn
 
-class RoamPaymentSession(
+internal class RoamPaymentSession(
     private val roamWrapper: RoamWrapper,
     payment: Payment
 ) : PaymentSession {

@@ -7,7 +7,7 @@ import com.shopify.cardreader.internal.log
 
 import kotlinx.coroutines.channels.ReceiveChannel
 
-class RoamWrapper (
+internal class RoamWrapper (
         provideController: (listener: SwiperStateChangedListener) -> SwiperController
 ) {
     /**
