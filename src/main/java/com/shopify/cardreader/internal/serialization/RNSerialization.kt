@@ -23,6 +23,7 @@ import com.shopify.cardreader.internal.state.DisconnectingStateImpl
 import com.shopify.cardreader.internal.state.EmvAuthorizationStateImpl
 import com.shopify.cardreader.internal.state.EmvAwaitAuthorizationStateImpl
 import com.shopify.cardreader.internal.state.EmvCaptureStateImpl
+import com.shopify.cardreader.internal.state.ExternalProcessingStateImpl
 import com.shopify.cardreader.internal.state.OtaUpdateStateImpl
 import com.shopify.cardreader.internal.state.PaymentProcessedStateImpl
 import com.shopify.cardreader.internal.state.ReadyStateImpl
@@ -98,6 +99,11 @@ internal object RNSerialization {
             StateSerializer(State.EmvCapture::class.java)
         )
         polymorphic(State::class, SaleStateImpl::class, StateSerializer(State.Sale::class.java))
+        polymorphic(
+            State::class,
+            ExternalProcessingStateImpl::class,
+            StateSerializer(State.ExternalProcessing::class.java)
+        )
         polymorphic(
             State::class,
             PaymentProcessedStateImpl::class,
@@ -259,6 +265,7 @@ internal object RNSerialization {
 
     internal fun <T> encode(value: T?, serializer: SerializationStrategy<T>): WritableMap? = value.encode(serializer)
 
+    @JvmName("decodeMap")
     internal fun <T> decode(map: ReadableMap, strategy: DeserializationStrategy<T>): T = map.decode(strategy)
 
     internal fun <T> List<T>?.encode(
