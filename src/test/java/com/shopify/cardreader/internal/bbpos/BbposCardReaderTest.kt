@@ -1,0 +1,197 @@
+package com.shopify.cardreader.internal.bbpos
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.graphics.Rect
+import com.bbpos.bbdevice.SimulatedCard
+import com.shopify.cardreader.CardReader
+import com.shopify.cardreader.CardReaderManager
+import com.shopify.cardreader.ConnectionStatus
+import com.shopify.cardreader.DeviceInfo
+import com.shopify.cardreader.EntryMode
+import com.shopify.cardreader.Payment
+import com.shopify.cardreader.PaymentCancellationReason
+import com.shopify.cardreader.PinPadLayout
+import com.shopify.cardreader.State
+import com.shopify.cardreader.StateTransitionResult
+import com.shopify.cardreader.internal.CardData
+import java.math.BigDecimal
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.bbpos.bbdevice.BBDeviceController as Reader
+
+/**
+ * Each BBPOS job through CardReaderManager's state machine, on the simulated reader.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BbposCardReaderTest {
+    companion object {
+        private var run = 0
+    }
+
+    private val chipCard = SimulatedCard("4761739001010119", "2812", "VISA CREDIT", "VISA DEBIT").withPin("1234")
+
+    @Before
+    fun setUp() {
+        Reader.reset()
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH)
+        // A fresh manager for each test (init runs once per process otherwise).
+        (CardReaderManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }
+            .get(null) as AtomicBoolean).set(false)
+        CardReaderManager.init(context)
+    }
+
+    private fun device(address: String, name: String): BluetoothDevice =
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address).also {
+            shadowOf(it).setName(name)
+            Reader.bringIntoRange(it)
+        }
+
+    private suspend inline fun <reified S : State> awaitState(): S =
+        withTimeout(10_000) { CardReaderManager.subscribe().first { it is S } as S }
+
+    private suspend fun connect(name: String = "SHOPIFY-0042"): State.Ready {
+        // New addresses for each test, so no reader of an earlier test reconnects.
+        device("00:11:22:33:%02X:55".format(++run), "SHOPIFY-0042")
+        device("00:11:22:33:%02X:66".format(run), "TAP & CHIP 7")
+        awaitState<State.Disconnected>().startScan(0, TimeUnit.SECONDS)
+        val found = withTimeout(10_000) {
+            awaitState<State.Scanning>().subscribe()
+                .filterIsInstance<State.Scanning.ScanResult.CardReadersFound>()
+                .first { result -> result.cardReaders.any { it.name == name } }
+        }
+        awaitState<State.Scanning>().connect(found.cardReaders.first { it.name == name })
+        return awaitState()
+    }
+
+    private suspend fun pay(ready: State.Ready, vararg modes: EntryMode): State.AwaitCard {
+        ready.startPayment(Payment(BigDecimal("12.50"), "USD", false, "token-1"), modes.toSet())
+        return awaitState()
+    }
+
+    private val StateTransitionResult<*>.processed: State.PaymentProcessed
+        get() = (this as StateTransitionResult.Success).state as State.PaymentProcessed
+
+    @Test
+    fun `connect a scanned reader, read its device info, disconnect`() = runBlocking<Unit> {
+        val reader: CardReader = connect().cardReader
+        assertEquals(ConnectionStatus.CONNECTED, reader.currentConnectionStatus)
+        val info = withTimeout(10_000) {
+            reader.deviceInfo.filterIsInstance<DeviceInfo.BbposDeviceInfo>().first { it.batteryLevel != null }
+        }
+        assertEquals(80, info.batteryLevel)
+        assertEquals("SIM0000001", info.serialNumber)
+        awaitState<State.Ready>().disconnect()
+        awaitState<State.Disconnected>()
+        assertEquals(ConnectionStatus.DISCONNECTED, reader.currentConnectionStatus)
+    }
+
+    @Test
+    fun `chip payment with application selection and PIN, approved`() = runBlocking<Unit> {
+        pay(connect(), EntryMode.CHIP, EntryMode.SWIPE)
+        Reader.insertCard(chipCard)
+        val selection = awaitState<State.AwaitApplicationSelection>()
+        assertEquals(listOf("VISA CREDIT", "VISA DEBIT"), selection.apps)
+        selection.selectApplication("VISA DEBIT")
+        val pinPad = Rect(0, 0, 10, 10)
+        val masks = awaitState<State.AwaitPin>()
+            .providePinPadLayout(PinPadLayout(pinPad, pinPad, pinPad, pinPad, pinPad, pinPad, pinPad, pinPad, pinPad, pinPad, pinPad, pinPad, pinPad, "#"))
+        Reader.enterPin("1234")
+        assertEquals(listOf("#", "##", "###", "####"), withTimeout(10_000) { masks.consumeAsFlow().toList() })
+        val authorization = awaitState<State.EmvAwaitAuthorization>()
+        assertEquals(CardData.EmvData.CryptogramType.ARQC, authorization.emvData.cryptogramType)
+        authorization.authorize("8A023030")
+        val processed = awaitState<State.EmvCapture>().approve().processed
+        assertEquals(State.PaymentProcessed.Status.Approved, processed.status)
+        Reader.removeCard()
+        processed.complete()
+        awaitState<State.Ready>()
+    }
+
+    @Test
+    fun `wrong PIN asks again, then the last try`() = runBlocking<Unit> {
+        pay(connect(), EntryMode.CHIP)
+        Reader.insertCard(SimulatedCard("5413330089010012", "2701", "MASTERCARD").withPin("0000"))
+        awaitState<State.AwaitPin>()
+        Reader.enterPin("1111")
+        assertEquals(false, withTimeout(10_000) {
+            CardReaderManager.subscribe().filterIsInstance<State.AwaitPin>().first { it.previousPinRejection != null }
+        }.previousPinRejection!!.isLastAttempt)
+        Reader.enterPin("0000")
+        awaitState<State.EmvAwaitAuthorization>().decline()
+    }
+
+    @Test
+    fun `swipe sale`() = runBlocking<Unit> {
+        pay(connect(), EntryMode.CHIP, EntryMode.SWIPE)
+        Reader.swipeCard(SimulatedCard("4111111111111111", "2905").withoutChip())
+        val sale = awaitState<State.Sale>()
+        val swipe = sale.cardData as CardData.SwipeData
+        assertEquals("411111FFFFFF1111", swipe.maskedPan)
+        assertEquals(CardData.SwipeData.FallbackReason.NO_CHIP, swipe.fallbackReason)
+        assertEquals(State.PaymentProcessed.Status.Approved, sale.approve().processed.status)
+    }
+
+    @Test
+    fun `tap sale`() = runBlocking<Unit> {
+        pay(connect("TAP & CHIP 7"), EntryMode.TAP, EntryMode.CHIP)
+        Reader.tapCard(SimulatedCard("4111111111111111", "2905", "VISA"))
+        val sale = awaitState<State.Sale>()
+        assertEquals(CardData.EmvData.TransactionMode.CONTACTLESS, (sale.cardData as CardData.EmvData).transactionMode)
+        sale.approve()
+    }
+
+    @Test
+    fun `issuer decline`() = runBlocking<Unit> {
+        pay(connect(), EntryMode.CHIP)
+        Reader.insertCard(SimulatedCard("4761739001010119", "2812", "VISA"))
+        awaitState<State.EmvAwaitAuthorization>().authorize("8A023035")
+        val processed = awaitState<State.PaymentProcessed>()
+        assertTrue(processed.status is State.PaymentProcessed.Status.Declined)
+    }
+
+    @Test
+    fun `card removed during PIN entry cancels`() = runBlocking<Unit> {
+        pay(connect(), EntryMode.CHIP)
+        Reader.insertCard(chipCard)
+        awaitState<State.AwaitApplicationSelection>().selectApplication("VISA CREDIT")
+        awaitState<State.AwaitPin>()
+        Reader.removeCard()
+        val processed = awaitState<State.PaymentProcessed>()
+        assertEquals(State.PaymentProcessed.Status.Cancelled(PaymentCancellationReason.CANCELLED_BY_CUSTOMER), processed.status)
+    }
+
+    @Test
+    fun `connection drop disconnects the reader`() = runBlocking<Unit> {
+        val reader = connect().cardReader
+        Reader.dropConnection()
+        withTimeout(10_000) { reader.connectionStatus.first { it == ConnectionStatus.DISCONNECTED } }
+    }
+
+    @Test
+    fun `firmware update installs the version, then the reader reconnects`() = runBlocking<Unit> {
+        val ready = connect()
+        ready.startOtaUpdates(arrayOf("firmware:2.0.0"))
+        awaitState<State.OtaUpdate>()
+        withTimeout(10_000) {
+            ready.cardReader.deviceInfo.first { (it as? DeviceInfo.BbposDeviceInfo)?.firmwareVersion == "2.0.0" }
+        }
+        awaitState<State.Ready>()
+    }
+}
