@@ -69,7 +69,7 @@ object CustomerView {
             // this scope.
             val stateMachine = StateMachineImpl(CoroutineScope(Dispatchers.IO + SupervisorJob()), stateFactory)
 
-            val customerViewDeviceStore = DeviceAttributesStore(context, "DeviceAttributesStore")
+            val customerViewDeviceStore = DeviceAttributesStore.Default(context, "DeviceAttributesStore")
 
             // This scope has a plain Job, not a SupervisorJob. An uncaught failure in one child
             // cancels the whole scope.
@@ -120,7 +120,7 @@ object CustomerView {
             val deviceInfoEmitter = DeviceInfoEmitter(batteryMonitor)
 
             server = CustomerViewServer(
-                scope = coroutineScope,
+                serverScope = coroutineScope,
                 certificateServer = certificateServer,
                 messagingServer = messagingServer,
                 payloadManager = payloadManager,

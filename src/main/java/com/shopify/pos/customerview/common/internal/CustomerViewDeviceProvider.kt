@@ -74,7 +74,7 @@ internal class CustomerViewDeviceProvider(
         // changes.
         combine(
             connectionStatusFlow,
-            deviceAttributesStore.getDeviceAttributes(),
+            deviceAttributesStore.deviceAttributes,
         ) { status, deviceAttributes ->
             deviceAttributes?.name?.let {
                 // Without a stored name there is no device, and null is published.

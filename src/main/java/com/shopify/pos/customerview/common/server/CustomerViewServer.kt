@@ -24,7 +24,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import timber.log.Timber
 
-class CustomerViewServer(
+class CustomerViewServer internal constructor(
     private val serverScope: CoroutineScope,
     private val certificateServer: CertificateServer,
     internal val messagingServer: MessagingServer,
@@ -155,18 +155,18 @@ class CustomerViewServer(
             heartbeatMonitorJob.start {
                 Timber.e("Client heartbeat was lost, closing connection.")
                 stop()
-                _events.offer(Event.HeartbeatLost)
+                _events.trySend(Event.HeartbeatLost)
             }
             // ServerReady goes out before device info starts flowing and before subscribers see
             // ClientConnected.
             sendMessage(Message.Server.Infrastructure.ServerReady)
             produceIn(deviceInfoEmitter, serverScope)
-            channel.offer(Event.ClientConnected)
+            channel.trySend(Event.ClientConnected)
         }
 
         override fun onClientFailedToConnect() {
             stop()
-            channel.offer(Event.ClientFailedToConnect)
+            channel.trySend(Event.ClientFailedToConnect)
         }
 
         override fun onClientMessageReceived(message: Message) {
@@ -183,7 +183,7 @@ class CustomerViewServer(
                 }
                 else -> Event.MessageReceived(message)
             }
-            event?.let { channel.offer(it) }
+            event?.let { channel.trySend(it) }
         }
 
         override fun onClientDisconnected() {
@@ -193,17 +193,17 @@ class CustomerViewServer(
                 // ignore
             } else {
                 stop()
-                channel.offer(Event.ClientDisconnected)
+                channel.trySend(Event.ClientDisconnected)
             }
         }
 
         override fun onServerStopped() {
-            channel.offer(Event.Stopped)
+            channel.trySend(Event.Stopped)
         }
 
         override fun onUpdateRequired() {
             stop()
-            channel.offer(Event.UpdateRequired)
+            channel.trySend(Event.UpdateRequired)
         }
     }
 

@@ -2,7 +2,7 @@ package com.shopify.pos.customerview.common.server
 
 import com.shopify.pos.customerview.common.common.Message
 import com.shopify.pos.customerview.common.internal.DuplexMessagingManager
-import com.shopify.pos.customerview.common.internal.defaultDuplexMessagingManagerFactory
+import com.shopify.pos.customerview.common.internal.DefaultDuplexMessagingManagerFactory
 import com.shopify.pos.customerview.common.internal.protocol.PayloadManager
 import com.shopify.pos.customerview.common.internal.server.ConnectionServer
 import com.shopify.pos.customerview.common.internal.util.suspendAndWaitForResult
@@ -26,7 +26,7 @@ internal class SocketServer(
     private val messagingManagerFactory: (
         CoroutineScope,
         Socket
-    ) -> DuplexMessagingManager = defaultDuplexMessagingManagerFactory,
+    ) -> DuplexMessagingManager = DefaultDuplexMessagingManagerFactory,
     private val sendMessageDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : ConnectionServer {
     /**
@@ -50,11 +50,11 @@ internal class SocketServer(
             try {
                 serverSocket = serverSocketFactory.invoke()
                 logd("Socket server started")
-                broadcastChannel.offer(ConnectionServer.Event.ServerStarted(serverSocket.localPort))
+                broadcastChannel.trySend(ConnectionServer.Event.ServerStarted(serverSocket.localPort))
                 serverSocket.awaitForConnection()
             } catch (e: IOException) {
                 loge("Error starting socket server", e)
-                broadcastChannel.offer(ConnectionServer.Event.ServerFailedToStart)
+                broadcastChannel.trySend(ConnectionServer.Event.ServerFailedToStart)
             }
         }
     }
@@ -98,7 +98,7 @@ internal class SocketServer(
             messagingManager.send(message)
         } catch (e: IOException) {
             loge("Error while sending client message", e)
-            broadcastChannel.offer(ConnectionServer.Event.ClientDisconnected)
+            broadcastChannel.trySend(ConnectionServer.Event.ClientDisconnected)
         }
     }
 
@@ -119,11 +119,11 @@ internal class SocketServer(
                 if (messagePayload.schemaVersion - 5 > 1) {
                     // With schema version 7, 7 - 5 = 2 lands here; 6 and anything up to 5 are
                     // accepted.
-                    broadcastChannel.offer(ConnectionServer.Event.UpdateRequired)
+                    broadcastChannel.trySend(ConnectionServer.Event.UpdateRequired)
                     messagingManager.close()
                     return
                 } else {
-                    broadcastChannel.offer(ConnectionServer.Event.ClientConnected)
+                    broadcastChannel.trySend(ConnectionServer.Event.ClientConnected)
                     awaitForClientMessages()
                 }
             } else {
@@ -133,7 +133,7 @@ internal class SocketServer(
             }
         } catch (e: IOException) {
             loge("Error while awaiting client connection", e)
-            broadcastChannel.offer(ConnectionServer.Event.ClientFailedToConnect)
+            broadcastChannel.trySend(ConnectionServer.Event.ClientFailedToConnect)
         }
     }
 
@@ -153,7 +153,7 @@ internal class SocketServer(
                 val message = payloadManager.getContentFromPayload(messagePayload)
                 // Payloads that decode to null are skipped without any event.
                 if (message != null) {
-                    broadcastChannel.offer(ConnectionServer.Event.ClientMessageReceived(message))
+                    broadcastChannel.trySend(ConnectionServer.Event.ClientMessageReceived(message))
                     logd("Message received: $message")
                 }
                 if (messagingManager.isClosed) {
@@ -164,7 +164,7 @@ internal class SocketServer(
             logd("Channel closed while waiting for client messages.")
         } catch (e: IOException) {
             loge("Error while waiting for client messages", e)
-            broadcastChannel.offer(ConnectionServer.Event.ClientDisconnected)
+            broadcastChannel.trySend(ConnectionServer.Event.ClientDisconnected)
         }
     }
 

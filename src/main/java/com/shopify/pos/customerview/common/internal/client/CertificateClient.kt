@@ -29,9 +29,9 @@ class CertificateClient(
             socket.getInputStream().use {
                 // A null message gives a null certificate. A message is Base64 text that is
                 // decoded and then parsed as an X.509 certificate.
-                val content = readMessage(it)
+                val content = it.readMessage()
                 if (content != null) {
-                    toX509Certificate(content.fromBase64())
+                    content.fromBase64().toX509Certificate()
                 } else {
                     null
                 }

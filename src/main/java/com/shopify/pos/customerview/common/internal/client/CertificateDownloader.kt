@@ -7,7 +7,7 @@ import timber.log.Timber
 /**
  * Downloads a certificate over the network, and verifies its fingerprint.
  */
-class CertificateDownloader {
+internal class CertificateDownloader {
     fun downloadCertificate(
         client: CertificateClient,
         verification: (X509Certificate) -> Boolean,

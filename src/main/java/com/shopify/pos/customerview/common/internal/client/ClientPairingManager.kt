@@ -1,23 +1,23 @@
 package com.shopify.pos.customerview.common.internal.client
 
 import com.shopify.pos.customerview.common.client.PairingParams
-import com.shopify.pos.customerview.common.internal.server.getFingerprint
+import com.shopify.pos.customerview.common.internal.server.fingerprint
 
-class ClientPairingManager(
+internal class ClientPairingManager(
     private val certificateDownloader: CertificateDownloader,
     private val connectionParamsStore: ConnectionParamsStore,
 ) {
     /**
      * This reads the store on every access and holds no copy.
      */
-    val storedConnectionParams get() = connectionParamsStore.getConnectionParams()
+    val storedConnectionParams get() = connectionParamsStore.connectionParams
 
     fun pair(pairingParams: PairingParams): PairingResult {
         // The certificate comes from certificatePort, but the stored params keep messagingPort.
         val client = CertificateClient(pairingParams.host, pairingParams.certificatePort)
         val certificateResult =
             certificateDownloader.downloadCertificate(client) {
-                it.getFingerprint() == pairingParams.fingerprint
+                it.fingerprint == pairingParams.fingerprint
             }
 
         return when (certificateResult) {
@@ -25,7 +25,7 @@ class ClientPairingManager(
                 val params =
                     ConnectionParams(
                         host = pairingParams.host,
-                        port = pairingParams.messagingPort,
+                        messagingPort = pairingParams.messagingPort,
                         schemaVersion = pairingParams.schemaVersion,
                         certificate = certificateResult.certificate
                     )

@@ -2,7 +2,7 @@ package com.shopify.pos.customerview.common.internal.client
 
 import kotlinx.coroutines.CoroutineScope
 
-interface ConnectionClient {
+internal interface ConnectionClient {
 
     /**
      * Events arrive through the connection that open returns; ConnectionDropped carries no data.
@@ -12,9 +12,9 @@ interface ConnectionClient {
         object ConnectionDropped : Event()
     }
 
-    suspend fun open(coroutineScope: CoroutineScope): CustomerViewConnection<String, Event>
+    suspend fun open(coroutineScope: CoroutineScope): CustomerViewConnection<String, Event>?
 
-    fun isConnected(): Boolean
+    val isConnected: Boolean
 
     suspend fun sendMessage(message: String)
 

@@ -29,7 +29,7 @@ internal class NetworkClient(
 ) {
 
     val isConnected: Boolean
-        get() = connectionClient.isConnected()
+        get() = connectionClient.isConnected
 
     sealed class Event {
         data class MessageReceived(val message: Message): Event()
@@ -48,7 +48,7 @@ internal class NetworkClient(
                 this@NetworkClient.events = channel
                 collectIn(this.events, coroutineScope)
 
-                val connection =
+                val connection: CustomerViewConnection<Client, Event>? =
                     if (performHandshake(channel)) {
                         Timber.d("Handshake successful")
                         // The heartbeat starts only after a successful handshake, so the ping
@@ -99,7 +99,7 @@ internal class NetworkClient(
         if (isClosed.compareAndSet(false, true)) {
             // The closure event is queued before the channel is detached, so consumers still see
             // ConnectionDropped. A plain close() sends no event.
-            closureEvent?.let { events?.offer(it) }
+            closureEvent?.let { events?.trySend(it) }
             events = null
             heartbeatManager.stop()
             connectionClient.close()
@@ -132,9 +132,9 @@ internal class NetworkClient(
             if (message == null) {
                 // offer never suspends; if the buffer is full, or the client is already closed,
                 // the event is lost.
-                events?.offer(Event.InvalidMessageReceived(event.message))
+                events?.trySend(Event.InvalidMessageReceived(event.message))
             } else if (message !is Server.Infrastructure.Pong) {
-                events?.offer(Event.MessageReceived(message))
+                events?.trySend(Event.MessageReceived(message))
             }
             Unit
         }

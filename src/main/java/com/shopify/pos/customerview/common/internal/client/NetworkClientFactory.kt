@@ -13,7 +13,7 @@ internal class NetworkClientFactory(
         // The provider builds a new TLS context and socket on every call, so each connection
         // checks the server against the params' certificate.
         val socketClient = SocketClient(
-            socketProvider = {
+            clientSocketFactory = {
                 sslContext(connectionParams.certificate)
                     .socketFactory
                     .createSocket(connectionParams.host, connectionParams.messagingPort)

@@ -1,7 +1,7 @@
 package com.shopify.pos.customerview.common.internal.client
 
 import com.shopify.pos.customerview.common.internal.DuplexMessagingManager
-import com.shopify.pos.customerview.common.internal.defaultDuplexMessagingManagerFactory
+import com.shopify.pos.customerview.common.internal.DefaultDuplexMessagingManagerFactory
 import com.shopify.pos.customerview.common.internal.util.suspendAndWaitForResult
 
 import java.io.IOException
@@ -17,7 +17,7 @@ import timber.log.Timber
 
 internal class SocketClient(
     private val clientSocketFactory: () -> Socket,
-    private val messagingManagerFactory: (CoroutineScope, Socket) -> DuplexMessagingManager = defaultDuplexMessagingManagerFactory
+    private val messagingManagerFactory: (CoroutineScope, Socket) -> DuplexMessagingManager = DefaultDuplexMessagingManagerFactory
 ) : ConnectionClient {
 
     override var isConnected = false
@@ -96,7 +96,7 @@ internal class SocketClient(
                 logd("Message received: $messageReceived")
                 // offer() drops the message instead of suspending when the buffered channel is
                 // full.
-                _events.offer(ConnectionClient.Event.MessageReceived(messageReceived))
+                _events.trySend(ConnectionClient.Event.MessageReceived(messageReceived))
             }
         } catch (e: ClosedReceiveChannelException) {
             logd("Channel closed while waiting for server messages.")
@@ -110,7 +110,7 @@ internal class SocketClient(
         // The isConnected guard makes the drop event fire only once, because close() sets
         // isConnected to false and a failing send and a failing receive can both land here.
         if (isConnected) {
-            _events.offer(ConnectionClient.Event.ConnectionDropped)
+            _events.trySend(ConnectionClient.Event.ConnectionDropped)
             close()
         }
     }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
-class CertificateServer(
+class CertificateServer internal constructor(
     sslContextBundle: SslContextBundle,
     private val serverSocketFactory: (Int) -> ServerSocket = { port -> ServerSocket(port) },
 ) {

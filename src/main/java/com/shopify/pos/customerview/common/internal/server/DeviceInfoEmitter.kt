@@ -26,8 +26,8 @@ internal class DeviceInfoEmitter(
                     brand = brand,
                     model = model,
                     osVersion = Build.VERSION.SDK_INT,
-                    clientVersion = 5.toString(),
-                    batteryLevelPct = batteryLevelPct
+                    cvAppVersion = 5.toString(),
+                    batteryLevel = batteryLevelPct
                 )
             }
     }

@@ -7,15 +7,14 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.math.BigInteger
 import java.nio.ByteBuffer
-import java.nio.charset.Charset
 
 private const val MSG_LENGTH_HEADER_LENGTH = 4
 private const val MSG_LENGTH_EOF = -1
 private const val MSG_READ_CHUNK_SIZE = 8192
 
 /**
- * A frame is a 4-byte big-endian signed length, then that many bytes decoded with the default
- * charset.
+ * A frame is a 4-byte big-endian signed length, then that many bytes decoded as UTF-8, the
+ * charset writeMessage encodes with.
  */
 @Throws(IOException::class)
 internal fun InputStream.readMessage(): String {
@@ -62,7 +61,7 @@ internal fun InputStream.readMessage(): String {
                     """.trimMargin()
         )
     } else {
-        String(messageBuffer.toByteArray(), Charset.defaultCharset())
+        String(messageBuffer.toByteArray(), Charsets.UTF_8)
     }
 }
 

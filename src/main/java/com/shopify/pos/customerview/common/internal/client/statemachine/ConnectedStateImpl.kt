@@ -75,7 +75,7 @@ internal class ConnectedStateImpl(
                         _deviceInfo.tryEmit(
                             DeviceInfo(
                                 name = "${message.brand} ${message.model}",
-                                batteryLevel = message.batteryLevel
+                                batteryPercentage = message.batteryLevel
                             )
                         )
                         // Returning null keeps device info out of incomingMessages.

@@ -46,7 +46,7 @@ internal class ConnectingStateImpl(
                 stateMachine.transitToPaired(
                     from = this,
                     connectionContext = connectionContext.newAttempt(),
-                    error = PreviousConnectionError.FAILED_TO_CONNECT
+                    previousConnectionError = PreviousConnectionError.FAILED_TO_CONNECT
                 )
             }
         }

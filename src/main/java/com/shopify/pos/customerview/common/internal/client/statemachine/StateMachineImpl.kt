@@ -30,7 +30,7 @@ internal class StateMachineImpl(
     private val _stateFlow = MutableStateFlow<State>(
         stateFactory
             .uninitialized(
-                scope = stateMachineScope.openChild(),
+                stateScope = stateMachineScope.openChild(),
                 stateMachine = this
             )
     )
@@ -89,12 +89,12 @@ internal class StateMachineImpl(
     override suspend fun <F : State> transitToPaired(
         from: F,
         connectionContext: ConnectionContext,
-        previousConnectionError: PreviousConnectionError
+        previousConnectionError: PreviousConnectionError?
     ) =
         performStateTransition(
             from = from,
             to = stateFactory.paired(
-                scope = stateMachineScope.openChild(),
+                stateScope = stateMachineScope.openChild(),
                 stateMachine = this@StateMachineImpl,
                 connectionContext = connectionContext,
                 previousConnectionError = previousConnectionError
@@ -105,7 +105,7 @@ internal class StateMachineImpl(
         performStateTransition(
             from = from,
             to = stateFactory.notPaired(
-                scope = stateMachineScope.openChild(),
+                stateScope = stateMachineScope.openChild(),
                 stateMachine = this@StateMachineImpl,
                 pairingFailed = pairingFailed
             )
@@ -115,7 +115,7 @@ internal class StateMachineImpl(
         performStateTransition(
             from = from,
             to = stateFactory.pairing(
-                scope = stateMachineScope.openChild(),
+                stateScope = stateMachineScope.openChild(),
                 stateMachine = this@StateMachineImpl,
                 pairingParams = pairingParams
             )
@@ -129,11 +129,11 @@ internal class StateMachineImpl(
         performStateTransition(
             from = from,
             to = stateFactory.connecting(
-                scope = stateMachineScope.openChild(),
+                stateScope = stateMachineScope.openChild(),
                 stateMachine = this@StateMachineImpl,
                 networkClient = networkClient,
                 connectionContext = connectionContext,
-                scopeForCallback = CoroutineScope(Dispatchers.IO)
+                connectionScope = CoroutineScope(Dispatchers.IO)
             )
         )
 
@@ -144,7 +144,7 @@ internal class StateMachineImpl(
         performStateTransition(
             from = from,
             to = stateFactory.connected(
-                scope = stateMachineScope.openChild(),
+                stateScope = stateMachineScope.openChild(),
                 stateMachine = this@StateMachineImpl,
                 connection = connection
             )

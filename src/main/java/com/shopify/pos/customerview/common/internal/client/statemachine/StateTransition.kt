@@ -4,7 +4,7 @@ import com.shopify.pos.customerview.common.client.statemachine.State
 import com.shopify.pos.customerview.common.client.statemachine.StateTransitionResult
 import kotlinx.coroutines.CompletableDeferred
 
-private class StateTransition<out F : State, T : State>(
+internal class StateTransition<out F : State, T : State>(
     val from: F,
     val to: T
 ) {

@@ -17,7 +17,7 @@ internal class UninitializedStateImpl(
     override fun onEnter() {
         // Runs asynchronously, so onEnter returns before any transition happens.
         scope.launch {
-            if (clientPairingManager.isPaired) {
+            if (clientPairingManager.isPaired()) {
                 // An existing pairing goes straight to Paired with an insistent context.
                 val context = ConnectionContext.insistent()
                 stateMachine.transitToPaired(this@UninitializedStateImpl, context, null)
