@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 class CustomerViewTest {
 
     @Test
-    fun posPairsWithTheCustomerViewOverLoopbackTheyTalkAndUnpair() = runBlocking {
+    fun posPairsWithTheCustomerViewOverLoopbackTheyTalkReconnectAndUnpair() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         playDevice(app, batteryPercent = 80)
         val io = CoroutineScope(Dispatchers.IO)
@@ -64,6 +64,14 @@ class CustomerViewTest {
             client.customerViewDevice.value?.takeIf { it.connectionStatus is CustomerViewDevice.ConnectionStatus.Connected }
         }
         assertEquals(CustomerViewDevice.ConnectionStatus.Connected(80), device.connectionStatus)
+
+        // The Customer View stops: the POS sees the connection drop, and reconnects once it is back.
+        server.stop()
+        assertEquals(Event.Stopped, await("Stopped") { events.tryReceive().getOrNull() })
+        await("Paired after the drop") { (client.value as? State.Paired)?.takeIf { it.previousConnectionError != null } }
+        assertTrue(server.start() is CustomerViewServer.StartServerResult.Success)
+        assertEquals(Event.ClientConnected, await("ClientConnected again", 30_000) { events.tryReceive().getOrNull() })
+        await("Connected again") { client.value as? State.Connected }
 
         // Unpairing tells the Customer View, which stops.
         client.unpairIn(io)
