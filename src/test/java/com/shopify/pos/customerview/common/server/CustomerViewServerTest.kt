@@ -18,6 +18,11 @@ import com.shopify.pos.customerview.common.internal.server.SslContextBundleImpl
 import com.shopify.pos.customerview.common.internal.util.NetworkManager
 import com.shopify.pos.customerview.common.internal.util.writeMessage
 import com.shopify.pos.customerview.common.playDevice
+import android.app.Notification
+import android.content.ComponentName
+import android.content.Context
+import android.os.Looper
+import com.shopify.pos.customerview.common.internal.CustomerViewService
 import java.net.InetAddress
 import java.net.ServerSocket
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +35,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -87,5 +94,25 @@ class CustomerViewServerTest {
             // The server also stops, and its Stopped event may come first.
             await<CustomerViewServer.Event>("update required") { events.tryReceive().getOrNull()?.takeIf { it == CustomerViewServer.Event.UpdateRequired } }
         }
+    }
+
+    @Test
+    fun thePersistentServiceRunsInTheForegroundWithTheAppsNotificationUntilStopped() {
+        val service = Robolectric.buildService(CustomerViewService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, CustomerViewService::class.java), service.onBind(null)
+        )
+        val notification = Notification.Builder(app, "customer-view").setContentTitle("Customer View").build()
+        val server = server(heartbeatLostDelay = 12_500)
+        server.startPersistentService(app, object : ServiceNotificationDelegate {
+            override val foregroundServiceNotificationId = 7
+            override fun createForegroundServiceActiveNotification(context: Context) = notification
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(7, shadowOf(service).lastForegroundNotificationId)
+        assertEquals(notification, shadowOf(service).lastForegroundNotification)
+
+        server.stopPersistentService(app)
+        assertEquals(1, shadowOf(app).unboundServiceConnections.size)
     }
 }
