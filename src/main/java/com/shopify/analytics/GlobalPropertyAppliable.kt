@@ -2,8 +2,8 @@ package com.shopify.analytics
 
 interface GlobalPropertyAppliable {
 
-    fun getRequiredGlobalKeys(): List<String>
-    fun getOptionalGlobalKeys(): List<String>
+    val requiredGlobalKeys: List<String>
+    val optionalGlobalKeys: List<String>
 
     /**
      * Null globals yield an empty map. A missing or null required key throws
@@ -13,14 +13,14 @@ interface GlobalPropertyAppliable {
         val properties = hashMapOf<String, Any?>()
 
         globals?.let {
-            getRequiredGlobalKeys().forEach { key ->
+            requiredGlobalKeys.forEach { key ->
                 requireNotNull(globals[key]) { "$key can't be null" }
                 properties[key] = globals[key]
             }
         }
 
         globals?.let {
-            getOptionalGlobalKeys().forEach { key ->
+            optionalGlobalKeys.forEach { key ->
                 if (globals[key] != null) {
                     properties[key] = globals[key]
                 }

@@ -109,7 +109,7 @@ class MonorailAnalyticsEngine(
         OneTimeWorkRequest.Builder(MonorailAnalyticsWorker::class.java)
             .setConstraints(this.workerConstraints)
             .addTag(EVENT_UPLOAD_WORK_TAG)
-            .setInputData(createWorkerInputDataFromEvent(event, createdAt, globalProperties, deviceInstallId, acceptedLanguages, contentLanguage, userAgent)).build()
+            .setInputData(event.createWorkerInputDataFromEvent(createdAt, globalProperties, deviceInstallId, acceptedLanguages, contentLanguage, userAgent)).build()
     )
 
     companion object {

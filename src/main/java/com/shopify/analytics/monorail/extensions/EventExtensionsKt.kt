@@ -15,7 +15,7 @@ import com.shopify.analytics.Event
 fun com.shopify.analytics.Event.toJson(
     schemaPayloadKey: String,
     schemaIdKey: String,
-    globalProperties: Map<String, Any>
+    globalProperties: Map<String, Any?>
 ): String {
     val eventFullJson = JsonObject()
     // The schema id field holds the event name.
@@ -62,7 +62,7 @@ fun com.shopify.analytics.Event.toJson(
  */
 fun com.shopify.analytics.Event.createWorkerInputDataFromEvent(
     createdAt: String,
-    globalProperties: Map<String, Any>,
+    globalProperties: Map<String, Any?>,
     deviceInstallId: String,
     acceptedLanguages: String,
     contentLanguage: String,

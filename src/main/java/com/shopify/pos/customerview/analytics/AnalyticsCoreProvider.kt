@@ -6,8 +6,8 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.shopify.analytics.AnalyticsCore
 import com.shopify.analytics.mixpanel.MixpanelAnalyticsEngine
 import com.shopify.analytics.monorail.MonorailAnalyticsEngine
-import com.shopify.analytics.monorail.getAcceptedLanguages
-import com.shopify.analytics.monorail.getContentLanguage
+import com.shopify.analytics.monorail.acceptedLanguages
+import com.shopify.analytics.monorail.contentLanguage
 import timber.log.Timber
 import javax.inject.Inject
 import javax.inject.Provider
@@ -19,8 +19,8 @@ class AnalyticsCoreProvider @Inject constructor(
 ) : Provider<AnalyticsCore> {
 
     private val deviceId = analyticsIdentifierProvider.getAnalyticsIdentifier()
-    private val acceptedLanguages = getAcceptedLanguages(context as Context)
-    private val contentLanguage = getContentLanguage(context)
+    private val acceptedLanguages = (context as Context).acceptedLanguages
+    private val contentLanguage = context.contentLanguage
 
     override fun get(): AnalyticsCore {
         // The flag lives in the companion object, so engines are added once per process, even when
@@ -33,7 +33,7 @@ class AnalyticsCoreProvider @Inject constructor(
                 )
             )
             // Monorail failures are only logged and never rethrown to the caller.
-            AnalyticsCore.addEngine(MonorailAnalyticsEngine(deviceId, acceptedLanguages, contentLanguage, onFail = { Timber.e(it) }))
+            AnalyticsCore.addEngine(MonorailAnalyticsEngine(deviceId, acceptedLanguages, contentLanguage, onError = { Timber.e(it) }))
 
             // Set only after both engines are added. If addEngine throws, the next get() runs the
             // whole block again.

@@ -44,28 +44,28 @@ class AnalyticsCoreTracker @Inject constructor(
     }
 
     override fun appLaunched() {
-        // emitTime is wall-clock epoch milliseconds taken at the moment of reporting.
+        // messageTimestamp is wall-clock epoch milliseconds taken at the moment of reporting.
         val timeInMillis = Calendar.getInstance().timeInMillis
-        AnalyticsCore.report(CustomerViewAppLaunchedEvent(emitTime = timeInMillis))
+        AnalyticsCore.report(CustomerViewAppLaunchedEvent(messageTimestamp = timeInMillis))
     }
 
     override fun wifiRequiredAlert() {
         val timeInMillis = Calendar.getInstance().timeInMillis
-        AnalyticsCore.report(CustomerViewWifiAlertEvent(emitTime = timeInMillis))
+        AnalyticsCore.report(CustomerViewWifiAlertEvent(messageTimestamp = timeInMillis))
     }
 
     override fun pinningRequest(granted: Boolean) {
         val timeInMillis = Calendar.getInstance().timeInMillis
         AnalyticsCore.report(
             CustomerViewPinningRequestEvent(
-                emitTime = timeInMillis,
-                granted = granted
+                messageTimestamp = timeInMillis,
+                isAppPinned = granted
             )
         )
     }
 
     override fun connectionTerminated() {
-        // Connection-lost and heartbeat-lost events are reported without an emitTime.
+        // Connection-lost and heartbeat-lost events are reported without a messageTimestamp.
         AnalyticsCore.report(CustomerViewPosConnectionLostEvent())
     }
 
@@ -75,7 +75,7 @@ class AnalyticsCoreTracker @Inject constructor(
 
     override fun qrCodeShown() {
         val timeInMillis = Calendar.getInstance().timeInMillis
-        AnalyticsCore.report(CustomerViewQrCodeShownEvent(emitTime = timeInMillis))
+        AnalyticsCore.report(CustomerViewQrCodeShownEvent(messageTimestamp = timeInMillis))
     }
 
     companion object {

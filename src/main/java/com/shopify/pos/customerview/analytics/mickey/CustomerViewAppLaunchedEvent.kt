@@ -8,5 +8,5 @@ class CustomerViewAppLaunchedEvent(val messageTimestamp: Long) : Event() {
         return hashMapOf("message_timestamp" to messageTimestamp)
     }
 
-    override fun getName() = "customer_view_app_launched/1.0"
+    override val name get() = "customer_view_app_launched/1.0"
 }

@@ -14,5 +14,5 @@ class CustomerViewPinningRequestEvent(
         "is_app_pinned" to isAppPinned
     )
 
-    override fun getName() = "customer_view_pinning_request/2.0"
+    override val name get() = "customer_view_pinning_request/2.0"
 }

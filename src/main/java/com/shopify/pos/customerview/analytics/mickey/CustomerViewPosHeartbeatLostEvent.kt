@@ -20,7 +20,7 @@ class CustomerViewPosHeartbeatLostEvent : Event(), GlobalPropertyAppliable {
         }
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "customer_view_pos_heartbeat_lost/1.0"
     }
 }

@@ -10,5 +10,5 @@ class CustomerViewQrCodeShownEvent(val messageTimestamp: Long) : Event() {
         "message_timestamp" to messageTimestamp
     )
 
-    override fun getName() = "customer_view_qr_code_shown/2.0"
+    override val name get() = "customer_view_qr_code_shown/2.0"
 }

@@ -10,7 +10,7 @@ class CustomerViewWifiAlertEvent(val messageTimestamp: Long) : Event() {
         "message_timestamp" to messageTimestamp
     )
 
-    override fun getName(): String {
+    override val name: String get() {
         return "customer_view_wifi_alert/2.0"
     }
 }

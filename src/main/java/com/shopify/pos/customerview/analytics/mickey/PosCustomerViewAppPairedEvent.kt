@@ -19,5 +19,5 @@ class PosCustomerViewAppPairedEvent : Event(), GlobalPropertyAppliable {
             putAll(extractGlobalProperties(globals))
         }
 
-    override fun getName() = "pos_customer_view_app_paired/1.0"
+    override val name get() = "pos_customer_view_app_paired/1.0"
 }

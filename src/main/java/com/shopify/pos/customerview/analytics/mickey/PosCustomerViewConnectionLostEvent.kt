@@ -20,7 +20,7 @@ class PosCustomerViewConnectionLostEvent : Event(), GlobalPropertyAppliable {
         }
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "pos_customer_view_connection_lost/1.0"
     }
 }

@@ -20,7 +20,7 @@ class PosCustomerViewDownloadShownEvent : Event(), GlobalPropertyAppliable {
         }
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "pos_customer_view_download_shown/1.0"
     }
 }
