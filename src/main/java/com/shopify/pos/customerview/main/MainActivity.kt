@@ -78,11 +78,11 @@ class MainActivity : AppCompatActivity() {
         analyticsTracker.appLaunched()
 
         //Check for existing global state
-        stateRepository.getGlobalState().value?.let { recoverUnobservedStates(it) }
+        stateRepository.globalState.value?.let { recoverUnobservedStates(it) }
             ?: stateRepository.transitionToState(GlobalState.ReadyToConnect)
 
         //Subscribe to global state
-        stateRepository.getGlobalState().observe(this, stateObserver)
+        stateRepository.globalState.observe(this, stateObserver)
     }
 
     /**
@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // A null state leaves the status bar as it is.
-        updateStatusBar(stateRepository.getGlobalState().value)
+        updateStatusBar(stateRepository.globalState.value)
     }
 
     /**

@@ -54,7 +54,7 @@ class ServerPairingFragment: Fragment() {
             // once this fragment is started, which is after onCreateView, so requireView() in
             // updateView has a view.
             viewLiveData.observe(this@ServerPairingFragment) { view -> updateView(view) }
-            connectivityLiveData.observe(this@ServerPairingFragment, connectivityObserver)
+            getConnectivityLiveData().observe(this@ServerPairingFragment, connectivityObserver)
         }
     }
 

@@ -57,7 +57,7 @@ class ServerPairingViewModel private constructor(
 
     }
 
-    fun getConnectivityLiveData() = connectivityLiveData
+    internal fun getConnectivityLiveData() = connectivityLiveData
 
     private fun startConnection() {
         // postValue is asynchronous. If ServerReady is posted before this value is dispatched,
@@ -109,7 +109,7 @@ class ServerPairingViewModel private constructor(
     private fun getQrCodeSize() = resources.getDimensionPixelSize(R.dimen.scan_viewfinder_width)
 
     @Suppress("UNCHECKED_CAST")
-    class Factory @Inject constructor(
+    class Factory @Inject internal constructor(
         private val connectionManager: ConnectionManager,
         private val connectivityLiveData: ConnectivityLiveData,
         private val stateManager: MutableStateManager,

@@ -30,8 +30,8 @@ class MutableStateManager : StateManager {
             if (returnable) {
                 stateHistoryStack.add(globalState.value)
             } else stateHistoryStack.clear()
-            // The history is updated now, but the new state is posted only after its
-            // `minDisplaySeconds` (for example, 3 seconds is 3000 ms).
+            // The history is updated now. The state is posted in turn and holds the next one back
+            // for its `minDisplaySeconds` (for example, 3 seconds is 3000 ms).
             scheduler.schedule(SchedulerTask((state.minDisplaySeconds * 1000L)) {
                 Timber.d("[CV] Posting state change: $state")
                 mutableState.postValue(state)

@@ -99,6 +99,7 @@ class StatePresenterImpl : StatePresenter {
                 is GlobalState.Authorising -> view.showAuthorizing()
                 is GlobalState.CompletingTransaction -> view.showCompletingTransaction()
                 is GlobalState.Processing -> view.showProcessing()
+                else -> Unit
             }
         })
     }

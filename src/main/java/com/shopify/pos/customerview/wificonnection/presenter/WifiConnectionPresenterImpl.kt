@@ -14,7 +14,7 @@ import com.shopify.pos.customerview.wificonnection.view.WifiConnectionView
 import javax.inject.Inject
 
 class WifiConnectionPresenterImpl : WifiConnectionPresenter {
-    @Inject lateinit var connectivityLiveData: ConnectivityLiveData
+    @Inject internal lateinit var connectivityLiveData: ConnectivityLiveData
     @Inject lateinit var stateManager: MutableStateManager
     @Inject lateinit var analyticsTracker: AnalyticsTracker
 

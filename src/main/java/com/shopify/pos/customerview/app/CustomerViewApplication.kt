@@ -1,0 +1,39 @@
+package com.shopify.pos.customerview.app
+
+import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.os.Build
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.shopify.analytics.monorail.MonorailEngineDependenciesProvider
+import com.shopify.pos.customerview.BuildConfig
+import com.shopify.pos.customerview.R
+import com.shopify.pos.customerview.app.module.ApplicationModule
+import okhttp3.OkHttpClient
+import timber.log.Timber
+import toothpick.Toothpick
+
+class CustomerViewApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        if (BuildConfig.DEBUG) Timber.plant(Timber.DebugTree())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager::class.java).createNotificationChannel(
+                NotificationChannel(
+                    "shopify_pos_customer_view_server_channel",
+                    getString(R.string.hardware_service_notification_title),
+                    NotificationManager.IMPORTANCE_LOW
+                )
+            )
+        }
+        MonorailEngineDependenciesProvider.setOkHttpClient(OkHttpClient())
+        MonorailEngineDependenciesProvider.setBaseUrl(
+            System.getProperty(ApplicationModule.MONORAIL_URL_SETTING, BuildConfig.MONORAIL_BASE_URL)
+        )
+        // No manifest merger adds WorkManager's start-up provider, so it is set up here.
+        WorkManager.initialize(this, Configuration.Builder().build())
+        Toothpick.openScope(this).installModules(ApplicationModule(this))
+    }
+}

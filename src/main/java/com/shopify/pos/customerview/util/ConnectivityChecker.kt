@@ -1,0 +1,5 @@
+package com.shopify.pos.customerview.util
+
+import android.content.Context
+
+class ConnectivityChecker(val context: Context)
