@@ -88,7 +88,8 @@ internal suspend fun CardReaderConnectionAdapter.consumeCardReaderStates() {
                 state.complete()
             }
 
-            is State.Connecting, is State.Connected, is State.Disconnecting, is State.Scanning, is State.OtaUpdate -> {
+            is State.Connecting, is State.Connected, is State.Disconnecting, is State.Scanning, is State.OtaUpdate,
+            is State.CheckCard, is State.EmvAuthorization, is State.ExternalProcessing -> {
             }
         }
     }

@@ -50,7 +50,7 @@ internal class AppSelectionViewModel(
         private val cardReaderManager: CardReaderManager,
     ) : ViewModelProvider.Factory {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             if (modelClass != AppSelectionViewModel::class.java) {
                 throw IllegalArgumentException("Invalid ViewModel class")
             }

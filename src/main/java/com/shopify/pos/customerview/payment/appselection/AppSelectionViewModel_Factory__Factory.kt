@@ -8,7 +8,7 @@ import toothpick.Scope
  * Builds AppSelectionViewModel.Factory with the CardReaderManager found in the scope that requests
  * it.
  */
-class `AppSelectionViewModel$Factory__Factory` : Factory<AppSelectionViewModel.Factory> {
+internal class `AppSelectionViewModel$Factory__Factory` : Factory<AppSelectionViewModel.Factory> {
 
 	@Suppress("UNCHECKED_CAST")
 	override fun createInstance(scope: Scope): AppSelectionViewModel.Factory {

@@ -64,7 +64,7 @@ class PinPadViewModel(
     class Factory @Inject constructor(
         private val cardReaderManager: CardReaderManager
     ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             if (modelClass == PinPadViewModel::class.java)  {
                 @Suppress("UNCHECKED_CAST")
                 return PinPadViewModel(cardReaderManager) as T
