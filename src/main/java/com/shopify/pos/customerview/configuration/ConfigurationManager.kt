@@ -21,7 +21,7 @@ class ConfigurationManager @Inject constructor() {
             // Only seeds a welcome screensaver while no configuration is set, so a client one is
             // never replaced.
             if (screensaverConfiguration.value == null) {
-                _screensaverConfigurationLiveData.postValue(Screensaver(ScreensaverMode.WELCOME, defaultStoreName = value))
+                _screensaverConfigurationLiveData.postValue(Screensaver(ScreensaverMode.WELCOME, storeName = value))
             }
         }
 
