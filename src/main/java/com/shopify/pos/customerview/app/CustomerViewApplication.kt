@@ -33,7 +33,7 @@ class CustomerViewApplication : Application() {
             System.getProperty(ApplicationModule.MONORAIL_URL_SETTING, BuildConfig.MONORAIL_BASE_URL)
         )
         // No manifest merger adds WorkManager's start-up provider, so it is set up here.
-        WorkManager.initialize(this, Configuration.Builder().build())
+        if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
         Toothpick.openScope(this).installModules(ApplicationModule(this))
     }
 }
