@@ -41,7 +41,7 @@ class CustomerMarketingViewModel private constructor(
          * Only the exact CustomerMarketingViewModel class is accepted. Subclasses are rejected
          * too. That check is what makes the unchecked cast to T hold.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             if (modelClass != CustomerMarketingViewModel::class.java) {
                 throw IllegalArgumentException("Invalid ViewModel class")
             }

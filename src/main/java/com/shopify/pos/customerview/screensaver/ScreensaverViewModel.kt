@@ -18,7 +18,7 @@ class ScreensaverViewModel private constructor(configurationManager: Configurati
         private val configurationManager: ConfigurationManager
     ) : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Only ScreensaverViewModel is supported; any other class throws
             // IllegalArgumentException.
             return if (modelClass == ScreensaverViewModel::class.java) {

@@ -13,7 +13,7 @@ class SetLogoCallback(
     /**
      * A failed load still signals completion, so the waiter always hears back.
      */
-    override fun onError() {
+    override fun onError(e: Exception) {
         finishedCallback.invoke()
     }
 }

@@ -30,7 +30,7 @@ class TipCustomViewModel(val amount: String, val currency: String) : ViewModel()
         // the zero check would also match.
         _errorOnInput.value = when {
             getTipAmountFromString(tipAmount) > getTipAmountFromString(amount) -> CustomTipError.TIP_OVER_MAXIMUM_AMOUNT
-            getTipAmountFromString(tipAmount) == BigDecimal.ZERO -> CustomTipError.EMPTY_TIP_AMOUNT
+            getTipAmountFromString(tipAmount).signum() == 0 -> CustomTipError.EMPTY_TIP_AMOUNT
             else -> CustomTipError.NONE
         }
     }

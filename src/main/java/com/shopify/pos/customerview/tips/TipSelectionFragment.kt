@@ -46,6 +46,7 @@ class TipSelectionFragment : Fragment(), TipSelectionListAdapter.Listener {
     private val stateObserver = Observer<GlobalState> { globalState ->
         when (globalState) {
             is GlobalState.TipSelectionStarted -> displayTipSelection(globalState.tipData)
+            else -> {}
         }
     }
 
@@ -121,7 +122,7 @@ class TipSelectionFragment : Fragment(), TipSelectionListAdapter.Listener {
     }
 
     private fun bindViewModel() {
-        observe(viewModel.customTipAmountResponse, this) { _ ->
+        viewModel.customTipAmountResponse.observe(this) { _ ->
             val fragment = TipCustomFragment.newInstance(tipData.amount, tipData.currencyCode)
             // replace plus addToBackStack lets back navigation return to tip selection.
             activity?.supportFragmentManager?.beginTransaction()

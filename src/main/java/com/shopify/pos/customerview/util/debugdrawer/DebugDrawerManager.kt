@@ -222,7 +222,7 @@ class DebugDrawerManager {
             DebugDrawerState.StartPaymentExternalTerminal -> PaymentStarted(getPaymentExternalTerminal())
             // Split payment data is derived from the same chip/swipe credit payment used by
             // StartPaymentCredit.
-            DebugDrawerState.StartPaymentSplit -> PaymentStarted(getEquivalentSplitPaymentData(getCreditPaymentChipSwipe()))
+            DebugDrawerState.StartPaymentSplit -> PaymentStarted(getCreditPaymentChipSwipe().getEquivalentSplitPaymentData())
             DebugDrawerState.CompletedSplitPayment -> CompletedSplitPayment(Message.Client.Checkout.SplitPaymentComplete("$10.00"))
             DebugDrawerState.PaymentInProgress -> PaymentInProgress
             DebugDrawerState.PaymentSuccessful -> PaymentSuccessful(getFakeReceipt())
@@ -236,7 +236,7 @@ class DebugDrawerManager {
             DebugDrawerState.SendReceipt -> {
                 // Reuses the fake receipt but replaces its options, so the receipt-selection
                 // screen has choices to show.
-                GlobalState.SelectReceipt(getFakeReceipt().copy(options = getFakeReceiptOptions()))
+                GlobalState.SelectReceipt(getFakeReceipt().copy(receiptOptions = getFakeReceiptOptions()))
             }
         }
     }

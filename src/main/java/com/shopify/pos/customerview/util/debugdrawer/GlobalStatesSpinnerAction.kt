@@ -95,7 +95,7 @@ class GlobalStatesSpinnerAction(
 
     override fun onClosed() { }
 
-    interface OnItemSelectedListener {
+    fun interface OnItemSelectedListener {
         fun onItemSelected(state: DebugDrawerState)
     }
 }

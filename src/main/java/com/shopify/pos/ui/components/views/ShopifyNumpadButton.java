@@ -80,7 +80,7 @@ public abstract class ShopifyNumpadButton extends FrameLayout {
      * Coordinates are local to this view. The bounds are the view's width and height, grown by the
      * slop on every side.
      */
-    private boolean pointInView(float localX, float localY, float slop) {
+    public boolean pointInView(float localX, float localY, float slop) {
         return localX >= -slop && localY >= -slop && localX < ((getRight() - getLeft()) + slop) &&
                 localY < ((getBottom() - getTop()) + slop);
     }

@@ -199,6 +199,7 @@ class CartFragment : Fragment(), CartView {
                     BugsnagUtils.setShop(state.cart.storeInfo.storeName)
                     displayCart(state.cart)
                 }
+                else -> {}
             }
         }
     }

@@ -25,8 +25,7 @@ import com.shopify.pos.customerview.common.common.TipOptionType
  * never share one.
  */
 @Suppress("unused")
-val fakeCart: Cart
-    get() = Cart(
+fun getFakeCart(): Cart = Cart(
         StoreInfo("Deals on Wheels", 1234567890),
         listOf(
             Product(
@@ -69,7 +68,7 @@ val fakeCart: Cart
  * minTips swaps the percentage presets for fixed minimum amounts. Both lists keep CUSTOM and
  * NO_TIP as their last two entries.
  */
-fun getFakeTipData(minTips: Boolean = false): TipSelection {
+fun getFakeTipData(shouldEnforceTipMin: Boolean = false): TipSelection {
     val defaultTipOpt = listOf(
         TipOption(TipOptionType.DEFAULT, "15%", "\$15.00"),
         TipOption(TipOptionType.DEFAULT, "18%", "\$18.00"),
@@ -85,56 +84,53 @@ fun getFakeTipData(minTips: Boolean = false): TipSelection {
         TipOption(TipOptionType.NO_TIP, null, null)
     )
     return when {
-        minTips -> {
+        shouldEnforceTipMin -> {
             TipSelection(
-                currency = "USD",
-                subTotal = "\$100.00",
-                tipOptions = minTipOption,
+                currencyCode = "USD",
+                amount = "\$100.00",
+                options = minTipOption,
             )
         }
         else -> {
             TipSelection(
-                currency = "USD",
-                subTotal = "\$100.00",
-                tipOptions = defaultTipOpt,
+                currencyCode = "USD",
+                amount = "\$100.00",
+                options = defaultTipOpt,
             )
         }
     }
 }
 
 @Suppress("unused")
-val fakeCartWithNoDiscount: Cart
-    get() = fakeCart.copy(discount = null, discountAmount = null)
+fun getFakeCartWithNoDiscount(): Cart = getFakeCart().copy(discountPercentage = null, discountAmount = null)
 
 /**
  * Also drops tax lines and customer, so only products and totals are left.
  */
 @Suppress("unused")
 val fakeCartWithNoExtraInfo: Cart
-    get() = fakeCart.copy(discount = null, discountAmount = null, taxLines = null, customer = null)
+    get() = getFakeCart().copy(discountPercentage = null, discountAmount = null, taxes = null, customer = null)
 
 
 @Suppress("unused")
 val fakeCartWithNoChangeDue: Cart
-    get() = fakeCart.copy(changeDue = null)
+    get() = getFakeCart().copy(changeDue = null)
 
 @Suppress("unused")
-val fakeReceipt: Receipt
-    get() = Receipt(
+fun getFakeReceipt(): Receipt = Receipt(
         "Deals on Wheels",
         "#1234567890",
-        fakeCart
+        getFakeCart()
     )
 
 /**
  * $25.00 paid plus $565.00 remaining equals the $590.00 total of fakeCart.
  */
 @Suppress("unused")
-val fakePartiallyPaidReceipt: Receipt
-    get() = fakeReceipt.copy(
+fun getFakePartiallyPaidReceipt(): Receipt = getFakeReceipt().copy(
         partialPayment = PartialPayment(
-            "\$25.00",
-            "\$565.00"
+            totalRemaining = "\$565.00",
+            totalPaid = "\$25.00"
         )
     )
 
@@ -152,11 +148,11 @@ val fakeReceiptWithNoChangeDue: Receipt
  */
 @Suppress("unused")
 fun getDefaultPaymentData() =
-    StartPayment(amount = "$100.00", tip = null, paymentType = PaymentType.CASH)
+    StartPayment(total = "$100.00", includedTip = null, paymentType = PaymentType.CASH)
 
 @Suppress("unused")
 fun getCreditPaymentSwipeWithTip() =
-    getDefaultPaymentData().copy(tip = "$5.00", paymentType = PaymentType.SWIPE)
+    getDefaultPaymentData().copy(includedTip = "$5.00", paymentType = PaymentType.SWIPE)
 
 @Suppress("unused")
 fun getPaymentGiftCard() =
@@ -180,7 +176,7 @@ fun getCreditPaymentMoneris() =
 
 @Suppress("unused")
 fun getPaymentCustom() =
-    getDefaultPaymentData().copy(paymentType = PaymentType.CUSTOM, customName = "Puppy Hugs")
+    getDefaultPaymentData().copy(paymentType = PaymentType.CUSTOM, paymentTypeName = "Puppy Hugs")
 
 @Suppress("unused")
 fun getPaymentExternalTerminal() =
@@ -247,15 +243,13 @@ val welcomeScreensaver: Screensaver
         storeName = "Deals on Wheels")
 
 @Suppress("unused")
-val customScreensaver: Screensaver
-    get() = Screensaver(
+fun getCustomScreensaver(): Screensaver = Screensaver(
         mode = ScreensaverMode.CUSTOM,
         screenSaverText = "WINTER SALE\n40% off all tagged items"
     )
 
 @Suppress("unused")
-val logoScreensaver: Screensaver
-    get() = Screensaver(
+fun getLogoScreensaver(): Screensaver = Screensaver(
         mode = ScreensaverMode.LOGO,
         screenSaverLogo = "https://cdn.example/files/logo.png"
     )
@@ -264,14 +258,13 @@ val logoScreensaver: Screensaver
  * Same logo screensaver with email capture switched on.
  */
 @Suppress("unused")
-val screensaverEmailCapture: Screensaver
-    get() = logoScreensaver.copy(emailCapture = true)
+fun getScreensaverEmailCapture(): Screensaver = getLogoScreensaver().copy(emailCapture = true)
 
 @Suppress("unused")
 val sessionInfo: SessionInfo
     get() = SessionInfo(
         userId = 12345,
-        deviceId = 123,
+        shopId = 123,
         shopName = "Deals on Wheels",
         locationId = 123456
     )
@@ -283,10 +276,10 @@ val sessionInfo: SessionInfo
 @Suppress("unused")
 fun getConfiguration(
     sessionInfo: SessionInfo = com.shopify.pos.customerview.cart.view.util.sessionInfo,
-    screensaver: Screensaver = welcomeScreensaver
+    customScreenSaver: Screensaver = welcomeScreensaver
 ): Configuration {
     return Configuration(
         sessionInfo = sessionInfo,
-        screenSaver = screensaver,
+        screensaver = customScreenSaver,
     )
 }
