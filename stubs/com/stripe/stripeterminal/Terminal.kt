@@ -36,7 +36,7 @@ import com.stripe.stripeterminal.log.LogLevel
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-class Terminal private constructor(
+class Terminal internal constructor(
     private val tokenProvider: ConnectionTokenProvider,
     private val listener: TerminalListener,
 ) {
@@ -278,13 +278,5 @@ class Terminal private constructor(
         @JvmStatic
         fun getInstance(): Terminal =
             instance ?: throw IllegalStateException("initTerminal must be called before getInstance")
-
-        /**
-         * Simulation: forgets the terminal, as a new process would.
-         */
-        @JvmStatic
-        fun clearInstance() {
-            instance = null
-        }
     }
 }

@@ -16,7 +16,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class StripeWrapperTest {
@@ -25,8 +24,9 @@ class StripeWrapperTest {
 
     @Before
     fun setUp() {
-        Terminal.clearInstance()
-        wrapper = stripeWrapperProvider(RuntimeEnvironment.getApplication())
+        // A terminal of its own, so the process-wide one that CardReaderManager uses is left alone.
+        val listener = StripeTerminalEventListener()
+        wrapper = StripeWrapper(Terminal(StripeTokenProvider(), listener.terminalEventListener), listener)
         events = wrapper.subscribe()
     }
 
