@@ -4,7 +4,9 @@
 #     (every file of src/main/java except the patterns in build/excluded/*.txt);
 #  2. the classes of each AAR in target/aar unpacked into target/classes;
 #  3. R.java for the app, com.shopify.pos.ui.components and every AAR package with
-#     resources, and the resource APK that Robolectric loads, by Debian's aapt.
+#     resources, and the resource APK that Robolectric loads, by Debian's aapt;
+#  4. Java from the .proto stand-ins in stubs/proto by Debian's protoc, under the
+#     src/main/proto/... names that the generated classes' descriptors import.
 # Usage: android.sh <target dir> <framework-res.apk>
 set -euo pipefail
 target=$1; framework=$2; shift 2
@@ -59,3 +61,8 @@ android_resource_apk=$out/resources.ap_
 android_custom_package=com.shopify.pos.customerview
 PROPS
 mkdir -p "$out/assets"
+
+# 4. protos
+proto_out="$target/generated-sources/proto"; rm -rf "$proto_out"; mkdir -p "$proto_out"
+(cd "$root/stubs/proto" && find . -name '*.proto' | sort | sed 's|^\./|src/main/proto/|' |
+  xargs protoc -Isrc/main/proto=. --java_out="$proto_out")
