@@ -21,7 +21,7 @@ import javax.inject.Singleton
  * Receives events from the card reader hardware and passes them to [paymentEventReceiver].
  */
 @Singleton
-class BBPOSPaymentCollectionListener @Inject constructor(
+internal class BBPOSPaymentCollectionListener @Inject constructor(
     private val lazyPaymentEventReceiver: Lazy<PaymentEventReceiver>
 ) : BBPOSEmptyControllerListener() {
     /**
@@ -33,7 +33,7 @@ class BBPOSPaymentCollectionListener @Inject constructor(
 
     override fun onWaitingForCard(checkCardMode: CheckCardMode) {
         Log.i(TAG, "onWaitingForCard $checkCardMode")
-        paymentEventReceiver.onReaderTypesChanged(CheckCardModeConverter.toReaderConfiguration(checkCardMode))
+        paymentEventReceiver.onReaderTypesChanged(with(CheckCardModeConverter) { checkCardMode.toReaderConfiguration() })
     }
 
     override fun onReturnCheckCardResult(checkCardResult: CheckCardResult, cardData: Hashtable<String, String>) {

@@ -42,9 +42,9 @@ class BBPOSReaderController @Inject constructor(
     override fun enableDevice(configuration: ReaderConfiguration) {
         Log.i(TAG, "enableDevice")
         val tags = Hashtable<String, Any>()
-        tags["checkCardMode"] = CheckCardModeConverter.toCheckCardMode(
-            configuration.readersEnabled
-        )
+        tags["checkCardMode"] = with(CheckCardModeConverter) {
+            configuration.readersEnabled.toCheckCardMode()
+        }
         tags["transactionType"] = when (configuration.transactionType) {
             ReaderConfiguration.TransactionType.GOODS -> BBDeviceController.TransactionType.GOODS
             ReaderConfiguration.TransactionType.REFUND -> BBDeviceController.TransactionType.REFUND

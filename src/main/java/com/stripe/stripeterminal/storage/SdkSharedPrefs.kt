@@ -25,14 +25,14 @@ class SdkSharedPrefs @Inject constructor(
     override fun getFeatureFlags(): ReaderFeatureFlags =
         ReaderFeatureFlags.parseFrom(
             ByteString.copyFromUtf8(
-                sharedPreferences.getString(KEY_READER_FEATURE_FLAGS, "")
+                getSharedPreferences().getString(KEY_READER_FEATURE_FLAGS, "")
             )
         )
 
     // apply() updates the in-memory copy right away and writes to disk in the background, so a
     // following getFeatureFlags() sees the new value.
     override fun putFeatureFlags(featureFlags: ReaderFeatureFlags) {
-        sharedPreferences.edit()
+        getSharedPreferences().edit()
             .putString(KEY_READER_FEATURE_FLAGS, featureFlags.toByteString().toStringUtf8())
             .apply()
     }

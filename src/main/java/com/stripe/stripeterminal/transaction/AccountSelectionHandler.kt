@@ -8,7 +8,7 @@ import javax.inject.Singleton
  * State handler for account selection.
  */
 @Singleton
-class AccountSelectionHandler @Inject constructor() : TransactionStateHandler() {
+internal class AccountSelectionHandler @Inject constructor() : TransactionStateHandler() {
     /**
      * Stays here while the summary still asks for account selection; any other confirmation, or
      * none, moves to payment processing.

@@ -8,7 +8,7 @@ import javax.inject.Singleton
  * State handler for application selection.
  */
 @Singleton
-class ApplicationSelectionHandler @Inject constructor() : TransactionStateHandler() {
+internal class ApplicationSelectionHandler @Inject constructor() : TransactionStateHandler() {
 
     /**
      * Stays here while application selection is still pending; any other confirmation, or a null

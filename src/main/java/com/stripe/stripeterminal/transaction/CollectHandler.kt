@@ -10,7 +10,7 @@ import javax.inject.Singleton
  * State handler for [TransactionState.COLLECT].
  */
 @Singleton
-class CollectHandler @Inject constructor(
+internal class CollectHandler @Inject constructor(
     private val readerController: ReaderController
 ) : TransactionStateHandler() {
 

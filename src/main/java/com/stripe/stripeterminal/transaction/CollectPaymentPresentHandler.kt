@@ -9,7 +9,7 @@ import javax.inject.Singleton
  * State handler for presenting the collected payment.
  */
 @Singleton
-class CollectPaymentPresentHandler @Inject constructor(
+internal class CollectPaymentPresentHandler @Inject constructor(
     private val readerController: ReaderController
 ) : TransactionStateHandler() {
 

@@ -9,7 +9,7 @@ import javax.inject.Singleton
  * State handler for [TransactionState.CONNECT].
  */
 @Singleton
-class ConnectHandler @Inject constructor(
+internal class ConnectHandler @Inject constructor(
     private val readerController: ReaderController
 ) : TransactionStateHandler() {
 

@@ -11,7 +11,7 @@ import javax.inject.Singleton
  * State handler for [TransactionState.EMPTY]
  */
 @Singleton
-class EmptyHandler @Inject constructor() : TransactionStateHandler() {
+internal class EmptyHandler @Inject constructor() : TransactionStateHandler() {
 
     /**
      * The four checks are independent and run in order: update, connection, transaction type, card

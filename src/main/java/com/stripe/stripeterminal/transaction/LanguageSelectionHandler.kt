@@ -14,7 +14,7 @@ internal class LanguageSelectionHandler @Inject constructor(
      */
     override fun onApplicationDataUpdate(
         data: ApplicationData,
-        old: ApplicationData
+        old: ApplicationData?
     ) {
         // If the language was already selected, just continue with the transaction
         if (data.summary?.confirmation !is Confirmation.LanguageSelection) {

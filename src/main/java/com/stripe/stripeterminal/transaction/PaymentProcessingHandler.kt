@@ -19,7 +19,7 @@ internal class PaymentProcessingHandler @Inject constructor(
 
     override fun onApplicationDataUpdate(
         data: ApplicationData,
-        old: ApplicationData
+        old: ApplicationData?
     ) {
         val error = data.summary?.error
         val hasConfirmation = data.summary?.confirmation != null

@@ -13,7 +13,7 @@ internal class RemoveHandler @Inject constructor(
 
     override fun onApplicationDataUpdate(
         data: ApplicationData,
-        old: ApplicationData
+        old: ApplicationData?
     ) {
         // True only when no card is in the reader.
         val cardStatus = data.cardStatus == CardStatus.NO_CARD

@@ -13,7 +13,7 @@ internal abstract class TransactionStateHandler : StateHandler<TransactionState,
      * instead.
      */
     @CallSuper
-    final override fun onUpdate(data: ApplicationData, old: ApplicationData) {
+    final override fun onUpdate(data: ApplicationData, old: ApplicationData?) {
         // When all connections and action are complete, cancel transaction
         if (this !is EmptyHandler &&
                 this !is RemoveHandler &&
@@ -34,7 +34,7 @@ internal abstract class TransactionStateHandler : StateHandler<TransactionState,
     /**
      *  Called when the Data is updated
      */
-    open fun onApplicationDataUpdate(data: ApplicationData, old: ApplicationData) {}
+    open fun onApplicationDataUpdate(data: ApplicationData, old: ApplicationData?) {}
 
     companion object {
         internal val LOGGER = Log.getLogger(TransactionStateHandler::class.java)
