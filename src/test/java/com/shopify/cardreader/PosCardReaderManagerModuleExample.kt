@@ -25,12 +25,12 @@ class PosCardReaderManagerModuleExample {
         val application = RuntimeEnvironment.getApplication()
         // The app holds the permissions a Bluetooth scan needs.
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH)
-        val host = ReactNativeHost(application)
+        val host = ReactNativeHost.shared(application)
         var printed = 0
         fun js(method: String, result: Any?) {
-            host.events.drop(printed).forEach { (name, payload) -> println("  event  $name $payload") }
+            host.events.drop(printed).forEach { (name, payload) -> println("  event  $name ${"$payload".take(150)}") }
             printed = host.events.size
-            println("JS $method -> $result")
+            println("JS $method -> ${"$result".take(150)}")
         }
         fun stateIs(type: String) = { payload: Any? -> (payload as ReadableMap).toHashMap()["type"] == type }
 

@@ -28,6 +28,16 @@ class ReactNativeHost(application: Application) {
 
     class Rejected(code: String?, cause: Throwable) : Exception(code, cause)
 
+    companion object {
+        private var shared: ReactNativeHost? = null
+
+        /**
+         * CardReaderManager is initialised once per process, and only the first module's analytics
+         * listener is installed, so every test and the example share one host.
+         */
+        fun shared(application: Application) = shared ?: ReactNativeHost(application).also { shared = it }
+    }
+
     fun call(method: PosCardReaderManagerModule.(Promise) -> Unit): Any? {
         var outcome: Result<Any?>? = null
         module.method(object : Promise {

@@ -1,0 +1,189 @@
+package com.shopify.cardreader
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import com.bbpos.bbdevice.BBDeviceController
+import com.bbpos.bbdevice.SimulatedCard
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.stripe.stripeterminal.Terminal
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The module's jobs as JS calls them, on the simulated Stripe WisePad 3 and BBPOS readers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PosCardReaderManagerModuleTest {
+    private lateinit var host: ReactNativeHost
+
+    private fun Any?.map(): Map<*, *> = if (this is ReadableMap) toHashMap() else this as Map<*, *>
+    private fun Any?.type() = map()["type"]
+    private fun state() = host.call { currentState(it) }.type()
+    private fun awaitState(type: String, from: Int = 0) =
+        host.awaitEvent("PosCardReaderManager.StateTransition", from) { it.type() == type }
+
+    @Before
+    fun setUp() {
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH)
+        host = ReactNativeHost.shared(application)
+        host.awaitUntil { state() in setOf("State.Disconnected", "State.Ready") }
+    }
+
+    @After
+    fun backToDisconnected() {
+        // Whatever a test leaves behind is ended the way JS would end it.
+        host.awaitUntil(timeoutMs = 30_000) {
+            when (state()) {
+                "State.Disconnected" -> return@awaitUntil true
+                "State.Scanning" -> host.call { stopScan(it) }
+                "State.Ready" -> host.call { disconnect(it) }
+                "State.PaymentProcessed" -> { BBDeviceController.removeCard(); host.call { completePayment(it) } }
+                "State.AwaitCardRemoval" -> { BBDeviceController.removeCard(); host.call { awaitCardRemoved(it) } }
+                "State.Connecting", "State.Connected", "State.Disconnecting", "State.OtaUpdate" -> Unit
+                else -> host.call { cancel(it) }
+            }
+            false
+        }
+    }
+
+    /** Scans until a reader of this name is found and returns its uuid. */
+    private fun scanFor(name: String): String {
+        val from = host.events.size
+        assertEquals("State.Scanning", host.call { startScan("10", it) }.map()["state"].type())
+        val result = host.awaitEvent("PosCardReaderManager.ScanResult", from) { payload ->
+            (payload.map()["cardReaders"] as? List<*>).orEmpty().any { (it as Map<*, *>)["name"] == name }
+        }
+        return (result.map()["cardReaders"] as List<*>).map { it as Map<*, *> }.first { it["name"] == name }["uuid"] as String
+    }
+
+    private fun connectTo(name: String): String {
+        val uuid = scanFor(name)
+        val from = host.events.size
+        assertEquals("State.Connecting", host.call { connect(uuid, it) }.map()["state"].type())
+        awaitState("State.Ready", from)
+        return uuid
+    }
+
+    private fun payment(token: String) = JavaOnlyMap().apply {
+        putDouble("amount", 12.5)
+        putString("currency", "CAD")
+        putBoolean("enableQuickChip", false)
+        putString("uniqueToken", token)
+    }
+
+    private fun modes(vararg modes: String) = JavaOnlyArray().apply { modes.forEach { pushString(it) } }
+
+    private fun bbposReaderInRange(name: String) = BBDeviceController.bringIntoRange(
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55").also { shadowOf(it).setName(name) }
+    )
+
+    @Test
+    fun scanRetryStopAndList() {
+        scanFor("WisePad 3 (0417)")
+        assertEquals("State.Scanning", host.call { retryScan(it) }.map()["state"].type())
+        assertEquals("State.Disconnected", host.call { stopScan(it) }.map()["state"].type())
+        assertTrue(host.call { getCardReaders(it) } is ReadableArray)
+    }
+
+    @Test
+    fun connectDisconnectAndForget() {
+        val uuid = connectTo("WisePad 3 (0417)")
+        val listed = (host.call { getCardReaders(it) } as ReadableArray).toArrayList().map { it as Map<*, *> }
+        assertEquals("CONNECTED", listed.first { it["uuid"] == uuid }["connectionStatus"])
+
+        assertEquals("State.Disconnecting", host.call { disconnect(it) }.map()["state"].type())
+        host.awaitUntil { state() == "State.Disconnected" }
+        assertEquals(true, host.call { forgetReader(uuid, it) })
+        val remaining = (host.call { getCardReaders(it) } as ReadableArray).toArrayList().map { (it as Map<*, *>)["uuid"] }
+        assertTrue(uuid !in remaining)
+    }
+
+    @Test
+    fun paymentIsApprovedAndCompleted() {
+        connectTo("WisePad 3 (0417)")
+        val from = host.events.size
+        assertEquals("State.AwaitCard", host.call { startPayment(payment("approved-1"), modes("tap", "chip"), it) }.map()["state"].type())
+        Terminal.getInstance().presentCard("4242424242424242")
+        val processed = awaitState("State.PaymentProcessed", from)
+        assertEquals("Approved", processed.map()["status"].type())
+        assertEquals("State.Ready", host.call { completePayment(it) }.map()["state"].type())
+    }
+
+    @Test
+    fun cancelWhileWaitingForTheCard() {
+        connectTo("WisePad 3 (0417)")
+        host.call { startPayment(payment("cancelled-1"), modes("chip"), it) }
+        val cancelled = host.call { cancel(it) }.map()["state"].map()
+        assertEquals("State.PaymentProcessed", cancelled["type"])
+        assertEquals(mapOf("type" to "Canceled", "reason" to "CANCELLED_BY_MERCHANT"), cancelled["status"])
+        host.call { completePayment(it) }
+    }
+
+    @Test
+    fun awaitCardRemovedAfterAChipWithoutApplications() {
+        bbposReaderInRange("SHOPIFY 0001")
+        connectTo("SHOPIFY 0001")
+        host.call { startPayment(payment("no-apps-1"), modes("chip"), it) }
+        BBDeviceController.insertCard(SimulatedCard("4761739001010010", "2812"))
+        host.awaitUntil { state() == "State.AwaitCardRemoval" }
+        BBDeviceController.removeCard()
+        assertEquals("Success", host.call { awaitCardRemoved(it) }.type())
+        host.awaitUntil { state() == "State.AwaitCard" }
+        host.call { cancel(it) }
+        host.call { completePayment(it) }
+    }
+
+    @Test
+    fun selectApplicationOnAChipWithTwo() {
+        bbposReaderInRange("SHOPIFY 0001")
+        connectTo("SHOPIFY 0001")
+        host.call { startPayment(payment("apps-1"), modes("chip"), it) }
+        BBDeviceController.insertCard(SimulatedCard("4761739001010010", "2812", "VISA CREDIT", "VISA DEBIT"))
+        host.awaitUntil { state() == "State.AwaitApplicationSelection" }
+        assertEquals("State.EmvAwaitAuthorization", host.call { selectApplication("VISA DEBIT", it) }.map()["state"].type())
+        host.call { cancel(it) }
+        BBDeviceController.removeCard()
+        host.call { completePayment(it) }
+    }
+
+    @Test
+    fun otaUpdateReportsProgressToJs() {
+        bbposReaderInRange("SHOPIFY 0001")
+        connectTo("SHOPIFY 0001")
+        host.call { subscribeToAnalytics(it) }
+        val from = host.events.size
+        assertEquals("State.OtaUpdate", host.call { startOtaUpdates(modes("config:9.9.9"), it) }.map()["state"].type())
+        host.awaitEvent("PosCardReaderManager.OtaUpdate", from) { it.type() == "Completed" }
+        host.call { unsubscribeFromAnalytics(it) }
+        val progress = host.events.drop(from).filter { it.first == "PosCardReaderManager.AnalyticsEventCardReaderUpdateProgress" }
+        assertEquals(5, progress.size)
+        // The reader restarts to install the update and is connected again.
+        awaitState("State.Disconnecting", from)
+        awaitState("State.Ready", from)
+    }
+
+    @Test
+    fun analyticsReachJsOnlyWhileSubscribed() {
+        assertEquals(true, host.call { subscribeToAnalytics(it) })
+        val from = host.events.size
+        connectTo("WisePad 3 (0417)")
+        host.awaitEvent("PosCardReaderManager.AnalyticsEventCardReaderConnected", from)
+
+        assertEquals(true, host.call { unsubscribeFromAnalytics(it) })
+        val afterUnsubscribe = host.events.size
+        host.call { disconnect(it) }
+        host.awaitUntil { state() == "State.Disconnected" }
+        assertTrue(host.events.drop(afterUnsubscribe).none { it.first.startsWith("PosCardReaderManager.AnalyticsEvent") })
+    }
+}
