@@ -27,10 +27,17 @@ class PosCardReaderManagerModuleExample {
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH)
         val host = ReactNativeHost.shared(application)
         var printed = 0
+        // A state or result prints as its type (and a payment's status); anything else shortened.
+        fun brief(value: Any?): String {
+            val map = (value as? ReadableMap)?.toHashMap() ?: return "$value".take(120)
+            val state = (map["state"] as? Map<*, *>) ?: map
+            return listOfNotNull(map["type"].takeIf { map !== state }, state["type"], state["status"])
+                .joinToString(" ").ifEmpty { "$map".take(120) }
+        }
         fun js(method: String, result: Any?) {
-            host.events.drop(printed).forEach { (name, payload) -> println("  event  $name ${"$payload".take(150)}") }
+            host.events.drop(printed).forEach { (name, payload) -> println("  event  $name ${brief(payload)}") }
             printed = host.events.size
-            println("JS $method -> ${"$result".take(150)}")
+            println("JS $method -> ${brief(result)}")
         }
         fun stateIs(type: String) = { payload: Any? -> (payload as ReadableMap).toHashMap()["type"] == type }
 
