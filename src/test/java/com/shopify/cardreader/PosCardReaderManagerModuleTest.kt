@@ -186,4 +186,53 @@ class PosCardReaderManagerModuleTest {
         host.awaitUntil { state() == "State.Disconnected" }
         assertTrue(host.events.drop(afterUnsubscribe).none { it.first.startsWith("PosCardReaderManager.AnalyticsEvent") })
     }
+
+    @Test
+    fun refusedTransitionsResolveWithAnErrorAndLeaveTheState() {
+        val refused = host.call { stopScan(it) }.map()
+        assertEquals("Error", refused["type"])
+        assertEquals(
+            "java.lang.IllegalStateException: Failed to perform transition from: `DisconnectedStateImpl` --> `Disconnected`",
+            refused["cause"],
+        )
+        assertEquals("Error", host.call { completePayment(it) }.type())
+        assertEquals("State.Disconnected", state())
+        // An empty timeout is no number of seconds: the parse throws, so the promise rejects.
+        assertTrue(runCatching { host.call { startScan("", it) } }.exceptionOrNull() is ReactNativeHost.Rejected)
+    }
+
+    @Test
+    fun entryModesMustSuitTheReader() {
+        connectTo("WisePad 3 (0417)")
+        // The WisePad 3 takes tap and chip only.
+        assertEquals("Error", host.call { startPayment(payment("swipe-1"), modes("swipe"), it) }.type())
+        assertTrue(runCatching { host.call { startPayment(payment("bad-1"), modes("wave"), it) } }.isFailure)
+        assertTrue(runCatching { host.call { startPayment(payment("none-1"), modes(), it) } }.isFailure)
+        assertEquals("State.Ready", state())
+    }
+
+    @Test
+    fun aDeclinedCardEndsThePaymentDeclined() {
+        connectTo("WisePad 3 (0417)")
+        val from = host.events.size
+        host.call { startPayment(payment("declined-1"), modes("tap"), it) }
+        Terminal.getInstance().presentCard("4000000000000002")
+        assertEquals("Declined", awaitState("State.PaymentProcessed", from).map()["status"].type())
+    }
+
+    @Test
+    fun aWrongPinAsksAgainAndAnEarlyRemovalCancelsForTheCustomer() {
+        bbposReaderInRange("SHOPIFY 0001")
+        connectTo("SHOPIFY 0001")
+        val from = host.events.size
+        host.call { startPayment(payment("pin-1"), modes("chip"), it) }
+        BBDeviceController.insertCard(SimulatedCard("4761739001010010", "2812", "VISA CREDIT").withPin("1234"))
+        awaitState("State.AwaitPin", from)
+        val retry = host.events.size
+        BBDeviceController.enterPin("0000")
+        awaitState("State.AwaitPin", retry)
+        BBDeviceController.removeCard()
+        val cancelled = awaitState("State.PaymentProcessed", retry).map()["status"]
+        assertEquals(mapOf("type" to "Canceled", "reason" to "CANCELLED_BY_CUSTOMER"), cancelled)
+    }
 }
