@@ -76,11 +76,12 @@ class CustomerViewTest {
         // Unpairing tells the Customer View, which stops.
         client.unpairIn(io)
         await("NotPaired after unpair") { client.value as? State.NotPaired }
-        assertEquals(
-            Event.MessageReceived(Message.Client.Connectivity.Disconnected),
-            await("Disconnected at the server") { events.tryReceive().getOrNull() }
-        )
-        assertEquals(Event.Stopped, await("Stopped") { events.tryReceive().getOrNull() })
+        // The server stops as it reports the message, so the two events come in either order.
+        val seen = mutableSetOf<Event>()
+        await("Disconnected and Stopped at the server") {
+            events.tryReceive().getOrNull()?.let { seen += it }
+            seen.takeIf { it == setOf(Event.MessageReceived(Message.Client.Connectivity.Disconnected), Event.Stopped) }
+        }
         io.cancel()
     }
 }

@@ -11,6 +11,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -61,10 +62,11 @@ internal class SocketServer(
 
     /**
      * Requires start() first, since serverScope is lateinit, and a connected client, since
-     * messagingManager is set only once one connects.
+     * messagingManager is set only once one connects. Started undispatched, so each message joins
+     * the writer's queue in the order sendMessage is called.
      */
     override fun sendMessage(message: Message) {
-        serverScope.launch(sendMessageDispatcher) {
+        serverScope.launch(sendMessageDispatcher, CoroutineStart.UNDISPATCHED) {
             val messagePayload = payloadManager.getMessagePayload(message)
             logd("Sending message: $messagePayload")
             sendMessage(messagePayload)
