@@ -32,7 +32,8 @@ class CustomerViewTest {
         // The Customer View side starts its servers and advertises the connection string.
         val server = CustomerView.initAsServer(app)
         val events = server.events
-        val started = server.start() as CustomerViewServer.StartServerResult.Success
+        // Ports 27000 and 27001 are fixed: wait while another run on this machine holds them.
+        val started = await("the ports to be free", 120_000) { server.start() as? CustomerViewServer.StartServerResult.Success }
         assertTrue(started.connectionString, started.connectionString.matches(Regex("127\\.0\\.0\\.1;27000;27001;[0-9a-f]{64};5")))
 
         // The POS side pairs with it by the connection string and connects.

@@ -77,6 +77,8 @@ class PosClientExample {
                 }
             }
         }
-        return (server.start() as CustomerViewServer.StartServerResult.Success).connectionString
+        // Ports 27000 and 27001 are fixed: wait while another run on this machine holds them.
+        return await("the ports to be free", 120_000) { server.start() as? CustomerViewServer.StartServerResult.Success }
+            .connectionString
     }
 }

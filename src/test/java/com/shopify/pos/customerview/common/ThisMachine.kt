@@ -34,7 +34,7 @@ fun playDevice(app: Application, batteryPercent: Int = 80) {
  * Polls [value] until it is non-null, running the main looper meanwhile (broadcast receivers run
  * there), or fails after [timeoutMillis].
  */
-fun <T : Any> await(what: String, timeoutMillis: Long = 20_000, value: () -> T?): T {
+inline fun <T : Any> await(what: String, timeoutMillis: Long = 20_000, value: () -> T?): T {
     val end = System.currentTimeMillis() + timeoutMillis
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
