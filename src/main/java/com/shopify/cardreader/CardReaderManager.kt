@@ -13,7 +13,7 @@ import com.shopify.cardreader.internal.CardReaderFactory
 import com.shopify.cardreader.internal.CardReaderProvider
 import com.shopify.cardreader.internal.CardReaderScannerImpl
 import com.shopify.cardreader.internal.openChildCoroutineScope
-import com.shopify.cardreader.internal.setLoggerInternal
+import com.shopify.cardreader.internal.loggerInternal
 import com.shopify.cardreader.internal.SerialCardReaderDetector
 import com.shopify.cardreader.internal.SharedPreferencesStorage
 import com.shopify.cardreader.internal.UsbCardReaderDetector
@@ -78,7 +78,7 @@ object CardReaderManager {
 
         // Installed first so that the wrappers created below can already report through the
         // caller's logger.
-        setLoggerInternal(logger)
+        loggerInternal = logger
         _analyticsListener = analyticsEventListener
         // BBPOS wrapper output is forwarded to the same logger the caller passed in.
         BbposConfig.addLogger(object : BbposWrapperLogger {
@@ -87,7 +87,7 @@ object CardReaderManager {
             }
         })
         val bbposWrapper = MutexedBbposWrapper.init(context)
-        logger.log("BBPOS api version ${bbposWrapper.getApiVersion()}")
+        logger.log("BBPOS api version ${bbposWrapper.apiVersion}")
         // RoamWrapper builds swipers through this lambda. Every instance it creates has
         // device-change detection switched on.
         val roamWrapper = RoamWrapper {
@@ -95,20 +95,20 @@ object CardReaderManager {
                 setDetectDeviceChange(true)
             }
         }
-        logger.log("Roam swiper api version ${roamWrapper.getApiVersion()}")
+        logger.log("Roam swiper api version ${roamWrapper.apiVersion}")
         val stripeWrapper = stripeWrapperProvider(context)
         val ota = BlockingBbposOtaController(
             { BBDeviceOTAController(context, it) },
             shopifyBbposCredentials,
             bbposWrapper
         )
-        logger.log("OTA controller api version ${ota.getApiVersion()}")
+        logger.log("OTA controller api version ${ota.apiVersion}")
         val usbDeviceManager = UsbDeviceManager(context)
         val cardReaderFactory = CardReaderFactory(
             context = context,
-            bbposWrapper = bbposWrapper,
+            mutexedBbposWrapper = bbposWrapper,
             stripeWrapper = stripeWrapper,
-            otaController = ota,
+            blockingBbposOtaController = ota,
             usbDeviceManager = usbDeviceManager
         )
         // Bonded readers persist in the SharedPreferences file "BondedCardReaderStorage". Renaming
@@ -138,32 +138,32 @@ object CardReaderManager {
                 AudioCardReaderDetector(
                     context = context,
                     roamWrapper = roamWrapper,
-                    coroutineScope = coroutineScope.openChildCoroutineScope()
+                    producerScope = coroutineScope.openChildCoroutineScope()
                 ),
                 UsbCardReaderDetector(
                     context = context,
                     usbDeviceManager = usbDeviceManager,
                     cardReaderFactory = cardReaderFactory,
-                    coroutineScope = coroutineScope.openChildCoroutineScope()
+                    producerScope = coroutineScope.openChildCoroutineScope()
                 ),
                 SerialCardReaderDetector(
-                    manufacturer = Build.MANUFACTURER,
+                    deviceManufacturer = Build.MANUFACTURER,
                     cardReaderFactory = cardReaderFactory,
-                    coroutineScope = coroutineScope.openChildCoroutineScope()
+                    producerScope = coroutineScope.openChildCoroutineScope()
                 ),
             ),
-            coroutineScope = coroutineScope
+            producerScope = coroutineScope
         )
         // Scanning combines the BBPOS and Stripe SDK scanners.
         val cardReaderScanner = CardReaderScannerImpl(
             listOf(
                 BbposCardReaderScanner(
-                    bbposWrapper = bbposWrapper,
-                    factory = cardReaderFactory
+                    wrapper = bbposWrapper,
+                    cardReaderFactory = cardReaderFactory
                 ),
                 StripeCardReaderScanner(
-                    stripeWrapper = stripeWrapper,
-                    factory = cardReaderFactory
+                    wrapper = stripeWrapper,
+                    cardReaderFactory = cardReaderFactory
                 )
             )
         )

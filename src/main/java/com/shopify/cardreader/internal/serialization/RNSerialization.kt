@@ -9,6 +9,7 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.WritableNativeArray
 import com.facebook.react.bridge.WritableNativeMap
 import com.shopify.cardreader.BatteryStatus
+import com.shopify.cardreader.PaymentCancellationReason
 import com.shopify.cardreader.State
 import com.shopify.cardreader.internal.state.AwaitApplicationSelectionStateImpl
 import com.shopify.cardreader.internal.state.AwaitCardRemovalStateImpl
@@ -22,12 +23,14 @@ import com.shopify.cardreader.internal.state.DisconnectingStateImpl
 import com.shopify.cardreader.internal.state.EmvAuthorizationStateImpl
 import com.shopify.cardreader.internal.state.EmvAwaitAuthorizationStateImpl
 import com.shopify.cardreader.internal.state.EmvCaptureStateImpl
+import com.shopify.cardreader.internal.state.ExternalProcessingStateImpl
 import com.shopify.cardreader.internal.state.OtaUpdateStateImpl
 import com.shopify.cardreader.internal.state.PaymentProcessedStateImpl
 import com.shopify.cardreader.internal.state.ReadyStateImpl
 import com.shopify.cardreader.internal.state.SaleStateImpl
 import com.shopify.cardreader.internal.state.ScanningStateImpl
 import com.shopify.pos.kmmshared.models.UUID
+import java.math.BigDecimal
 import java.util.Hashtable
 import kotlin.math.floor
 import kotlinx.serialization.DeserializationStrategy
@@ -56,6 +59,8 @@ internal object RNSerialization {
         contextual(Throwable::class, ThrowableSerializer)
         contextual(UUID::class, UUIDSerializer)
         contextual(BatteryStatus::class, CardReaderBatteryStatusSerializer)
+        contextual(BigDecimal::class, BigDecimalSerializer)
+        contextual(PaymentCancellationReason::class, PaymentCancellationReasonSerializer)
         polymorphic(
             State::class,
             DisconnectedStateImpl::class,
@@ -96,6 +101,11 @@ internal object RNSerialization {
         polymorphic(State::class, SaleStateImpl::class, StateSerializer(State.Sale::class.java))
         polymorphic(
             State::class,
+            ExternalProcessingStateImpl::class,
+            StateSerializer(State.ExternalProcessing::class.java)
+        )
+        polymorphic(
+            State::class,
             PaymentProcessedStateImpl::class,
             CardReaderPaymentProcessedSerializer
         )
@@ -129,6 +139,11 @@ internal object RNSerialization {
             CardReaderDescriptor.DeviceInfo.RoamDeviceInfo::class,
             CardReaderDescriptor.DeviceInfo.RoamDeviceInfo.serializer()
         )
+        polymorphic(
+            CardReaderDescriptor.DeviceInfo::class,
+            CardReaderDescriptor.DeviceInfo.StripeDeviceInfo::class,
+            CardReaderDescriptor.DeviceInfo.StripeDeviceInfo.serializer()
+        )
 
         polymorphic(
             CardReaderDescriptor.ConnectionInterface::class,
@@ -145,6 +160,11 @@ internal object RNSerialization {
             CardReaderDescriptor.ConnectionInterface.Usb::class,
             CardReaderDescriptor.ConnectionInterface.Usb.serializer()
         )
+        polymorphic(
+            CardReaderDescriptor.ConnectionInterface::class,
+            CardReaderDescriptor.ConnectionInterface.Serial::class,
+            CardReaderDescriptor.ConnectionInterface.Serial.serializer()
+        )
 
         polymorphic(
             CardReaderDescriptor.TypeDescriptor::class,
@@ -160,6 +180,11 @@ internal object RNSerialization {
             CardReaderDescriptor.TypeDescriptor::class,
             CardReaderDescriptor.TypeDescriptor.ChipAndSwipe::class,
             CardReaderDescriptor.TypeDescriptor.ChipAndSwipe.serializer()
+        )
+        polymorphic(
+            CardReaderDescriptor.TypeDescriptor::class,
+            CardReaderDescriptor.TypeDescriptor.CYPRESS::class,
+            CardReaderDescriptor.TypeDescriptor.CYPRESS.serializer()
         )
         polymorphic(
             CardReaderDescriptor.TypeDescriptor::class,
@@ -233,13 +258,23 @@ internal object RNSerialization {
         }
     }
 
+    /**
+     * Callers outside this object pass the value as an argument, e.g. encode(state, serializer).
+     */
+    internal fun <T> encode(value: List<T>?, serializer: KSerializer<List<T>>): WritableArray? = value.encode(serializer)
+
+    internal fun <T> encode(value: T?, serializer: SerializationStrategy<T>): WritableMap? = value.encode(serializer)
+
+    @JvmName("decodeMap")
+    internal fun <T> decode(map: ReadableMap, strategy: DeserializationStrategy<T>): T = map.decode(strategy)
+
     internal fun <T> List<T>?.encode(
         strategy: KSerializer<List<T>>,
         isJvm: Boolean = false,
     ): WritableArray? = when (this) {
         // A null list gives null, not an empty array. jsonArray throws IllegalArgumentException if
         // the strategy does not produce a JSON array.
-        null -> return null
+        null -> null
         else -> json.encodeToJsonElement(strategy, this).jsonArray.toWritableArray(isJvm = isJvm)
     }
 
@@ -251,7 +286,7 @@ internal object RNSerialization {
         strategy: SerializationStrategy<T>,
         isJvm: Boolean = false,
     ): WritableMap? = when (this) {
-        null -> return null
+        null -> null
         else -> json.encodeToJsonElement(strategy, this).jsonObject.toWritableMap(isJvm = isJvm)
     }
 
