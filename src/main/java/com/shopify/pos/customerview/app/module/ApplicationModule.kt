@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Resources
 import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.shopify.cardreader.CardReaderManager
 import com.shopify.analytics.AnalyticsCore
 import com.shopify.pos.customerview.BuildConfig
 import com.shopify.pos.customerview.analytics.AnalyticsCoreProvider
@@ -13,6 +14,7 @@ import com.shopify.pos.customerview.common.CustomerView
 import com.shopify.pos.customerview.common.server.CustomerViewServer
 import com.shopify.pos.customerview.common.server.ServiceNotificationDelegate
 import com.shopify.pos.customerview.configuration.ConfigurationManager
+import com.shopify.pos.customerview.payment.CardReaderConnectionAdapter
 import com.shopify.pos.customerview.poscomm.connection.ConnectionManager
 import com.shopify.pos.customerview.poscomm.connection.ServiceNotificationProvider
 import com.shopify.pos.customerview.state.MutableStateManager
@@ -51,6 +53,8 @@ class ApplicationModule(application: Application) : Module() {
         }.providesSingleton()
         bind(CustomerViewServer::class.java).toProviderInstance { CustomerView.initAsServer(application) }
         bind(ServiceNotificationDelegate::class.java).to(ServiceNotificationProvider::class.java)
+        bind(CardReaderManager::class.java).toInstance(CardReaderManager)
+        bind(CardReaderConnectionAdapter::class.java).singleton()
     }
 
     companion object {
