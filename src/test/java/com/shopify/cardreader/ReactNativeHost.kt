@@ -32,10 +32,16 @@ class ReactNativeHost(application: Application) {
         private var shared: ReactNativeHost? = null
 
         /**
-         * CardReaderManager is initialised once per process, and only the first module's analytics
-         * listener is installed, so every test and the example share one host.
+         * Only the module that initialises CardReaderManager has its analytics listener installed,
+         * so the first host starts on a fresh manager and every later test of the class shares it.
          */
-        fun shared(application: Application) = shared ?: ReactNativeHost(application).also { shared = it }
+        fun shared(application: Application) =
+            shared ?: run { CardReaderTestEnvironment.reset(); ReactNativeHost(application) }.also { shared = it }
+
+        fun dropShared() {
+            shared?.module?.onCatalystInstanceDestroy()
+            shared = null
+        }
     }
 
     fun call(method: PosCardReaderManagerModule.(Promise) -> Unit): Any? {

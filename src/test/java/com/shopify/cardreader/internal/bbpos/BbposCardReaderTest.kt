@@ -7,6 +7,7 @@ import android.graphics.Rect
 import com.bbpos.bbdevice.SimulatedCard
 import com.shopify.cardreader.CardReader
 import com.shopify.cardreader.CardReaderManager
+import com.shopify.cardreader.CardReaderTestEnvironment
 import com.shopify.cardreader.ConnectionStatus
 import com.shopify.cardreader.DeviceInfo
 import com.shopify.cardreader.EntryMode
@@ -18,7 +19,6 @@ import com.shopify.cardreader.StateTransitionResult
 import com.shopify.cardreader.internal.CardData
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
@@ -48,12 +48,10 @@ class BbposCardReaderTest {
 
     @Before
     fun setUp() {
-        Reader.reset()
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH)
-        // A fresh manager for each test (init runs once per process otherwise).
-        (CardReaderManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }
-            .get(null) as AtomicBoolean).set(false)
+        // A fresh manager on a fresh reader for each test (init runs once per process otherwise).
+        CardReaderTestEnvironment.reset()
         CardReaderManager.init(context)
     }
 
@@ -187,8 +185,10 @@ class BbposCardReaderTest {
     @Test
     fun `firmware update installs the version, then the reader reconnects`() = runBlocking<Unit> {
         val ready = connect()
-        ready.startOtaUpdates(arrayOf("firmware:2.0.0"))
-        awaitState<State.OtaUpdate>()
+        // The simulated update may be over before a later subscription starts, so the transition's
+        // own result is checked.
+        val started = ready.startOtaUpdates(arrayOf("firmware:2.0.0"))
+        assertTrue((started as StateTransitionResult.Success).state is State.OtaUpdate)
         withTimeout(10_000) {
             ready.cardReader.deviceInfo.first { (it as? DeviceInfo.BbposDeviceInfo)?.firmwareVersion == "2.0.0" }
         }

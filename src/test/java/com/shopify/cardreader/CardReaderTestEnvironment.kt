@@ -1,0 +1,18 @@
+package com.shopify.cardreader
+
+import com.bbpos.bbdevice.BBDeviceController
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * CardReaderManager is one per process, and Robolectric reuses the sandbox across test classes, so
+ * the test classes begin with this one reset: the earlier React Native host stops collecting, the
+ * simulated BBPOS reader is reset and the next init builds a fresh manager.
+ */
+object CardReaderTestEnvironment {
+    fun reset() {
+        ReactNativeHost.dropShared()
+        BBDeviceController.reset()
+        (CardReaderManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }
+            .get(null) as AtomicBoolean).set(false)
+    }
+}
