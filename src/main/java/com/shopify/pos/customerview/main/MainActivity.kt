@@ -74,6 +74,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         Toothpick.inject(this, scope)
         setContentView(R.layout.activity_main)
+        debugDrawerManager.initialize(this)
 
         analyticsTracker.appLaunched()
 
@@ -174,13 +175,13 @@ class MainActivity : AppCompatActivity() {
                 is GlobalState.ConfirmReceiptEmail -> {
                     replaceFragment(ReceiptInputFragment.newInstance(
                         ReceiptOptionType.EMAIL,
-                        state.email
+                        state.email.orEmpty()
                     ))
                 }
                 is GlobalState.ConfirmReceiptPhone -> {
                     replaceFragment(ReceiptInputFragment.newInstance(
                         ReceiptOptionType.TEXT,
-                        state.phone
+                        state.phone.orEmpty()
                     ))
                 }
                 GlobalState.CustomerSignupSuccessful -> {

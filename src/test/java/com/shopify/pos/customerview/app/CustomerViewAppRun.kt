@@ -46,7 +46,7 @@ class CustomerViewAppRun {
             )
         )
         Toothpick.openScope(app).getInstance(StateManager::class.java).globalState.observeForever {
-            println("Customer View: state $it")
+            println("Customer View: state ${it.javaClass.simpleName}")
         }
         @Suppress("UNCHECKED_CAST")
         val main = Class.forName("com.shopify.pos.customerview.main.MainActivity") as Class<AppCompatActivity>
