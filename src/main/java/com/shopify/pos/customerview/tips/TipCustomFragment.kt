@@ -41,12 +41,12 @@ class TipCustomFragment : Fragment(), CustomKeyboardInputDelegate {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val numPad = childFragmentManager.findFragmentById(R.id.customTipNumPadContainer) as? ShopifyNumPadFragment
-            ?: ShopifyNumPadFragment().apply {
-                arguments = bundleOf(
+            ?: ShopifyNumPadFragment().also {
+                it.arguments = bundleOf(
                     ShopifyNumPadController.KEY_INPUT_TYPE to InputFormattingManager.InputType.CURRENCY.toString(),
                     ShopifyNumPadController.KEY_CURRENCY to viewModel.currency
                 )
-                childFragmentManager.beginTransaction().add(R.id.customTipNumPadContainer, this).commitNow()
+                childFragmentManager.beginTransaction().add(R.id.customTipNumPadContainer, it).commitNow()
             }
         numPad.setViewInitializedListener { it.setDelegate(this) }
         if (numPad.view != null) numPad.setDelegate(this)
