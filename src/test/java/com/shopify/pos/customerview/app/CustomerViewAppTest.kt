@@ -20,6 +20,7 @@ import com.shopify.pos.customerview.common.CustomerView
 import com.shopify.pos.customerview.common.ParsingResult
 import com.shopify.pos.customerview.common.await
 import com.shopify.pos.customerview.common.client.statemachine.State
+import com.shopify.pos.customerview.common.keystore.AndroidKeyStoreStandIn
 import com.shopify.pos.customerview.common.playDevice
 import com.shopify.pos.customerview.common.server.CustomerViewServer.StartServerResult
 import com.shopify.pos.customerview.pairing.ServerPairingFragment
@@ -139,6 +140,8 @@ class CustomerViewAppTest {
         @BeforeClass
         @JvmStatic
         fun analyticsOnThisMachine() {
+            // The Application builds the server with its first activity, before a test plays the device.
+            AndroidKeyStoreStandIn.install()
             System.setProperty(ApplicationModule.MIXPANEL_URL_SETTING, "http://127.0.0.1:9")
             System.setProperty(ApplicationModule.MONORAIL_URL_SETTING, "http://127.0.0.1:9")
         }
