@@ -14,10 +14,12 @@ import com.shopify.pos.customerview.common.common.TransactionMode
 import com.shopify.pos.customerview.poscomm.connection.ConnectionManager
 import com.shopify.pos.customerview.state.StateManager
 import java.util.EnumSet
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 /**
  * The bridge between the card reader and the POS: once started, it forwards the reader's states to
@@ -29,7 +31,13 @@ class CardReaderConnectionAdapter(
     internal val connectionManager: ConnectionManager,
     private val stateManager: StateManager,
 ) {
-    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    /**
+     * A failure ends the forwarding of reader states (see [consumeCardReaderStates]); it is logged
+     * and does not take the app down.
+     */
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, e ->
+        Timber.e(e, "Card reader states are no longer forwarded to the POS")
+    })
 
     fun start() {
         scope.launch { consumeCardReaderStates() }
