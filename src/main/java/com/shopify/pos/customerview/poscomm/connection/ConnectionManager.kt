@@ -155,5 +155,9 @@ class ConnectionManager @Inject constructor(
     private fun sendCardError(type: CardErrorType, defaultReaderType: CardReaderType) =
         send(Message.Server.Checkout.CardReaderError(CardError(type, cardReaderType ?: defaultReaderType)))
 
-    private fun send(message: Message.Server) = customerViewServer.sendMessage(message)
+    // The card reader's states come from the first activity on, before a POS may be connected; until
+    // one is, there is no one to tell.
+    private fun send(message: Message.Server) {
+        if (customerViewServer.state == com.shopify.pos.customerview.common.server.ServerState.CONNECTED) customerViewServer.sendMessage(message)
+    }
 }
