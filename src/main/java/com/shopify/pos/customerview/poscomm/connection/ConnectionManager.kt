@@ -12,6 +12,7 @@ import com.shopify.pos.customerview.common.common.Message.Client.Checkout
 import com.shopify.pos.customerview.common.common.Message.Client.Connectivity
 import com.shopify.pos.customerview.common.common.ReceiptOptionType
 import com.shopify.pos.customerview.common.server.CustomerViewServer
+import com.shopify.pos.customerview.common.server.ServerState
 import com.shopify.pos.customerview.common.server.CustomerViewServer.StartServerResult
 import com.shopify.pos.customerview.common.server.ServiceNotificationDelegate
 import com.shopify.pos.customerview.configuration.ConfigurationManager
@@ -158,6 +159,6 @@ class ConnectionManager @Inject constructor(
     // The card reader's states come from the first activity on, before a POS may be connected; until
     // one is, there is no one to tell.
     private fun send(message: Message.Server) {
-        if (customerViewServer.state == com.shopify.pos.customerview.common.server.ServerState.CONNECTED) customerViewServer.sendMessage(message)
+        if (customerViewServer.state == ServerState.CONNECTED) customerViewServer.sendMessage(message)
     }
 }
