@@ -4,6 +4,7 @@ import com.shopify.pos.customerview.common.client.PairingParams
 import com.shopify.pos.customerview.common.internal.server.CertificateServer
 import com.shopify.pos.customerview.common.internal.server.SslContextBundleImpl
 import com.shopify.pos.customerview.common.internal.server.fingerprint
+import com.shopify.pos.customerview.common.await
 import com.shopify.pos.customerview.common.playDevice
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -38,6 +39,8 @@ class ClientPairingManagerTest {
         assertEquals(paired.connectionParams, manager.storedConnectionParams.value)
 
         certificateServer.stop()
-        assertEquals(PairingResult.Failure(CertificateDownloadError.NetworkError), manager.pair(params(bundle.certificate.fingerprint)))
+        // The server's socket closes on its own thread, so the first refused pairing is the one to judge.
+        val refused = await("pairing refused") { runBlocking { manager.pair(params(bundle.certificate.fingerprint)) as? PairingResult.Failure } }
+        assertEquals(PairingResult.Failure(CertificateDownloadError.NetworkError), refused)
     }
 }
