@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
@@ -64,16 +65,16 @@ class CardReaderScreensTest {
     fun closePos() {
         pos.close()
         await("the reader disconnected") {
-            runBlocking {
+            runBlocking { withTimeout(10_000) {
                 when (val state = CardReaderManager.getCurrentState()) {
                     is State.Disconnected -> state
                     is State.AwaitCardRemoval -> null.also { Reader.removeCard() }
-                    is State.PaymentProcessed -> null.also { state.complete() }
+                    is State.PaymentProcessed -> null.also { Reader.removeCard(); state.complete() }
                     is State.Ready -> null.also { state.disconnect() }
                     is CancelableState<*> -> null.also { state.cancel() }
                     else -> null
                 }
-            }
+            } }
         }
     }
 
@@ -86,11 +87,12 @@ class CardReaderScreensTest {
         shadowOf(device).setName("SHOPIFY-0042")
         Reader.bringIntoRange(device)
         state<State.Disconnected>().startScan(0, TimeUnit.SECONDS)
+        // The simulated Stripe terminal is found too: connect the BBPOS reader by its name.
         val found = withTimeout(10_000) {
             state<State.Scanning>().subscribe().filterIsInstance<State.Scanning.ScanResult.CardReadersFound>()
-                .first { it.cardReaders.isNotEmpty() }
+                .mapNotNull { result -> result.cardReaders.firstOrNull { it.name == "SHOPIFY-0042" } }.first()
         }
-        state<State.Scanning>().connect(found.cardReaders.first())
+        state<State.Scanning>().connect(found)
         state<State.Ready>().startPayment(Payment(BigDecimal("12.50"), "USD", false, "token-1"), setOf(EntryMode.CHIP))
         state<State.AwaitCard>()
         Reader.insertCard(card)

@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 import com.shopify.pos.ui.components.controllers.ShopifyNumPadController
 import com.shopify.pos.ui.components.fragments.ShopifyNumPadFragment
 import com.shopify.pos.ui.components.utils.InputFormattingManager
+import com.shopify.pos.customerview.common.keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +18,8 @@ class ShopifyNumPadFragmentTest {
 
     @Test
     fun digitsTypedOnTheCurrencyPadAreFormattedAsAnAmountAndBackspaceRemovesTheLastOne() {
+        // The app's first activity starts its server, which keeps its key in the Android keystore.
+        AndroidKeyStoreStandIn.install()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val values = mutableListOf<String>()
         val fragment = ShopifyNumPadFragment().apply {

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.shopify.pos.customerview.R
+import com.shopify.pos.customerview.common.keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CustomerInputFormTest {
+
+    init {
+        // The app's first activity starts its server, which keeps its key in the Android keystore.
+        AndroidKeyStoreStandIn.install()
+    }
 
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val form = LayoutInflater.from(activity).inflate(R.layout.view_customer_input_form, null) as CustomerInputForm
