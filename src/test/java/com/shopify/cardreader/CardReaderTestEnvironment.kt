@@ -1,12 +1,14 @@
 package com.shopify.cardreader
 
 import com.bbpos.bbdevice.BBDeviceController
+import com.stripe.stripeterminal.Terminal
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * CardReaderManager is one per process, and Robolectric reuses the sandbox across test classes, so
  * the test classes begin with this one reset: the earlier React Native host stops collecting, the
- * simulated BBPOS reader is reset and the next init builds a fresh manager.
+ * simulated BBPOS reader is reset and the next init builds a fresh manager, whose Stripe wrapper
+ * initialises the Stripe terminal again with its own listener.
  */
 object CardReaderTestEnvironment {
     fun reset() {
@@ -14,5 +16,6 @@ object CardReaderTestEnvironment {
         BBDeviceController.reset()
         (CardReaderManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }
             .get(null) as AtomicBoolean).set(false)
+        Terminal::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -121,6 +121,17 @@ class PosCardReaderManagerModuleTest {
     }
 
     @Test
+    fun aLowBatteryShowsInTheListAndAnUnexpectedDisconnectEndsTheConnection() {
+        val uuid = connectTo("WisePad 3 (0417)")
+        fun listed() = (host.call { getCardReaders(it) } as ReadableArray).toArrayList().map { it as Map<*, *> }.first { it["uuid"] == uuid }
+        Terminal.getInstance().setBatteryLevel(0.08f)
+        host.awaitUntil { (listed()["deviceInfo"] as Map<*, *>)["batteryStatus"] == "LOW" }
+        val from = host.events.size
+        Terminal.getInstance().dropReader()
+        awaitState("State.Disconnected", from)
+    }
+
+    @Test
     fun cancelWhileWaitingForTheCard() {
         connectTo("WisePad 3 (0417)")
         host.call { startPayment(payment("cancelled-1"), modes("chip"), it) }

@@ -14,6 +14,7 @@ import com.shopify.cardreader.State
 import com.shopify.pos.customerview.PairedPos
 import com.shopify.pos.customerview.R
 import com.shopify.pos.customerview.common.await
+import com.shopify.pos.customerview.common.common.CardErrorType
 import com.shopify.pos.customerview.common.common.Message
 import com.shopify.pos.customerview.payment.appselection.AppSelectionFragment
 import com.shopify.pos.customerview.payment.pinentry.PinPadFragment
@@ -81,8 +82,8 @@ class CardReaderScreensTest {
     private inline fun <reified S : State> state(): S =
         await(S::class.simpleName!!) { runBlocking { CardReaderManager.getCurrentState() } as? S }
 
-    /** Connects a scanned reader and inserts [card] for a payment. */
-    private fun insertChipCard() = runBlocking {
+    /** Connects a scanned reader and starts a payment that waits for a card by [modes]. */
+    private fun awaitCard(vararg modes: EntryMode) = runBlocking {
         val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:44:%02X:55".format(++run))
         shadowOf(device).setName("SHOPIFY-0042")
         Reader.bringIntoRange(device)
@@ -93,9 +94,23 @@ class CardReaderScreensTest {
                 .mapNotNull { result -> result.cardReaders.firstOrNull { it.name == "SHOPIFY-0042" } }.first()
         }
         state<State.Scanning>().connect(found)
-        state<State.Ready>().startPayment(Payment(BigDecimal("12.50"), "USD", false, "token-1"), setOf(EntryMode.CHIP))
+        state<State.Ready>().startPayment(Payment(BigDecimal("12.50"), "USD", false, "token-1"), modes.toSet())
         state<State.AwaitCard>()
+    }
+
+    private fun insertChipCard() {
+        awaitCard(EntryMode.CHIP)
         Reader.insertCard(card)
+    }
+
+    @Test
+    fun aFailedSwipeReachesThePosAsASwipeError() {
+        awaitCard(EntryMode.CHIP, EntryMode.SWIPE)
+        Reader.swipeCard(SimulatedCard("4111111111111111", "2905").withoutChip().unreadable())
+        val error = await("card error sent to the POS") {
+            pos.received.filterIsInstance<Message.Server.Checkout.CardReaderError>().firstOrNull()
+        }
+        assertEquals(CardErrorType.SWIPE_ERROR, error.cardError.type)
     }
 
     @Test
