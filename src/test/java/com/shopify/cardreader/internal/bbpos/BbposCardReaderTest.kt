@@ -3,11 +3,17 @@ package com.shopify.cardreader.internal.bbpos
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.content.Context
+import android.content.Intent
 import android.graphics.Rect
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbManager
+import android.os.Looper
 import com.bbpos.bbdevice.SimulatedCard
 import com.shopify.cardreader.CardReader
 import com.shopify.cardreader.CardReaderManager
 import com.shopify.cardreader.CardReaderTestEnvironment
+import com.shopify.cardreader.ConnectionInterface
 import com.shopify.cardreader.ConnectionStatus
 import com.shopify.cardreader.DeviceInfo
 import com.shopify.cardreader.EntryMode
@@ -33,6 +39,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.util.ReflectionHelpers
 import com.bbpos.bbdevice.BBDeviceController as Reader
 
 /**
@@ -173,6 +182,38 @@ class BbposCardReaderTest {
         Reader.removeCard()
         val processed = awaitState<State.PaymentProcessed>()
         assertEquals(State.PaymentProcessed.Status.Cancelled(PaymentCancellationReason.CANCELLED_BY_CUSTOMER), processed.status)
+    }
+
+    @Test
+    fun `an attached USB reader is listed and connected`() = runBlocking<Unit> {
+        val context = RuntimeEnvironment.getApplication()
+        // A BBPOS tap and chip reader by its USB vendor and product ids.
+        val usbDevice = Shadow.newInstanceOf(UsbDevice::class.java).apply {
+            ReflectionHelpers.setField(this, "mName", "/dev/bus/usb/001/002")
+            ReflectionHelpers.setField(this, "mVendorId", 5538)
+            ReflectionHelpers.setField(this, "mProductId", 257)
+        }
+        shadowOf(context.getSystemService(Context.USB_SERVICE) as UsbManager).addOrUpdateUsbDevice(usbDevice, true)
+        Reader.setUsbAttached(true)
+        context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice))
+        shadowOf(Looper.getMainLooper()).idle()
+        val reader = withTimeout(10_000) {
+            CardReaderManager.cardReaders.first { readers -> readers.any { it.connectionInterface == ConnectionInterface.Usb } }
+        }.first { it.connectionInterface == ConnectionInterface.Usb }
+        // The manager connects a reader as it is attached.
+        assertEquals(reader, awaitState<State.Ready>().cardReader)
+    }
+
+    @Test
+    fun `on a BBPOS device the serial reader is listed and connected`() = runBlocking<Unit> {
+        ShadowBuild.setManufacturer("bbpos")
+        CardReaderTestEnvironment.reset()
+        Reader.setSerialAvailable(true)
+        CardReaderManager.init(RuntimeEnvironment.getApplication())
+        val serial = withTimeout(10_000) { CardReaderManager.cardReaders.first { it.isNotEmpty() } }.single()
+        assertEquals(ConnectionInterface.Serial, serial.connectionInterface)
+        awaitState<State.Disconnected>().connect(serial)
+        assertEquals(serial, awaitState<State.Ready>().cardReader)
     }
 
     @Test
