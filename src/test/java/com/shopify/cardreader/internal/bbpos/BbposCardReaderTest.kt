@@ -10,6 +10,7 @@ import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Looper
 import com.bbpos.bbdevice.SimulatedCard
+import com.shopify.cardreader.CancelableState
 import com.shopify.cardreader.CardReader
 import com.shopify.cardreader.CardReaderManager
 import com.shopify.cardreader.CardReaderTestEnvironment
@@ -24,15 +25,20 @@ import com.shopify.cardreader.State
 import com.shopify.cardreader.StateTransitionResult
 import com.shopify.cardreader.internal.CardData
 import java.math.BigDecimal
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +68,28 @@ class BbposCardReaderTest {
         // A fresh manager on a fresh reader for each test (init runs once per process otherwise).
         CardReaderTestEnvironment.reset()
         CardReaderManager.init(context)
+    }
+
+    /**
+     * Every manager of this class talks to the one simulated reader, whose answers go to the newest
+     * manager: this test's manager ends disconnected, so it stops polling and reconnecting.
+     */
+    @After
+    fun leaveDisconnected() = runBlocking {
+        withTimeout(20_000) {
+            while (true) {
+                when (val state = CardReaderManager.getCurrentState()) {
+                    is State.Disconnected -> break
+                    is State.Ready -> state.disconnect()
+                    is State.PaymentProcessed -> { Reader.removeCard(); state.complete() }
+                    is State.AwaitCardRemoval -> Reader.removeCard()
+                    is CancelableState<*> -> state.cancel()
+                    else -> delay(50)
+                }
+            }
+        }
+        // Its last commands are answered before the next manager takes the reader's answers.
+        Reader.awaitIdle()
     }
 
     private fun device(address: String, name: String): BluetoothDevice =
@@ -212,15 +240,20 @@ class BbposCardReaderTest {
         CardReaderManager.init(RuntimeEnvironment.getApplication())
         val serial = withTimeout(10_000) { CardReaderManager.cardReaders.first { it.isNotEmpty() } }.single()
         assertEquals(ConnectionInterface.Serial, serial.connectionInterface)
-        awaitState<State.Disconnected>().connect(serial)
+        // Unless the manager is already connecting it on its own.
+        (CardReaderManager.getCurrentState() as? State.Disconnected)?.connect(serial)
         assertEquals(serial, awaitState<State.Ready>().cardReader)
     }
 
     @Test
     fun `connection drop disconnects the reader`() = runBlocking<Unit> {
         val reader = connect().cardReader
+        // Watched as it changes: the manager may reconnect the reader before a later look.
+        val statuses = CopyOnWriteArrayList<ConnectionStatus>()
+        val watching = launch(Dispatchers.Unconfined) { reader.connectionStatus.collect { statuses += it } }
         Reader.dropConnection()
-        withTimeout(10_000) { reader.connectionStatus.first { it == ConnectionStatus.DISCONNECTED } }
+        withTimeout(10_000) { while (ConnectionStatus.DISCONNECTED !in statuses) delay(20) }
+        watching.cancel()
     }
 
     @Test
