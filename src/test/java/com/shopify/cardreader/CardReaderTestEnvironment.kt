@@ -18,4 +18,20 @@ object CardReaderTestEnvironment {
             .get(null) as AtomicBoolean).set(false)
         Terminal::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
+
+    /**
+     * One step of ending what a test left on the manager the way a host would (the payment ended, the
+     * card removed, the reader disconnected); true once it is disconnected.
+     */
+    suspend fun stepTowardsDisconnected(): Boolean {
+        when (val state = CardReaderManager.getCurrentState()) {
+            is State.Disconnected -> return true
+            is State.Ready -> state.disconnect()
+            is State.PaymentProcessed -> { BBDeviceController.removeCard(); state.complete() }
+            is State.AwaitCardRemoval -> BBDeviceController.removeCard()
+            is CancelableState<*> -> state.cancel()
+            else -> Unit
+        }
+        return false
+    }
 }

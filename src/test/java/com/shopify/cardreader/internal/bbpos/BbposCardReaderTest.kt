@@ -10,7 +10,6 @@ import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Looper
 import com.bbpos.bbdevice.SimulatedCard
-import com.shopify.cardreader.CancelableState
 import com.shopify.cardreader.CardReader
 import com.shopify.cardreader.CardReaderManager
 import com.shopify.cardreader.CardReaderTestEnvironment
@@ -32,13 +31,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,16 +77,7 @@ class BbposCardReaderTest {
     @After
     fun leaveDisconnected() = runBlocking {
         withTimeout(20_000) {
-            while (true) {
-                when (val state = CardReaderManager.getCurrentState()) {
-                    is State.Disconnected -> break
-                    is State.Ready -> state.disconnect()
-                    is State.PaymentProcessed -> { Reader.removeCard(); state.complete() }
-                    is State.AwaitCardRemoval -> Reader.removeCard()
-                    is CancelableState<*> -> state.cancel()
-                    else -> delay(50)
-                }
-            }
+            while (!CardReaderTestEnvironment.stepTowardsDisconnected()) delay(50)
         }
         // Its last commands are answered before the next manager takes the reader's answers.
         Reader.awaitIdle()
@@ -226,8 +217,8 @@ class BbposCardReaderTest {
         context.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usbDevice))
         shadowOf(Looper.getMainLooper()).idle()
         val reader = withTimeout(10_000) {
-            CardReaderManager.cardReaders.first { readers -> readers.any { it.connectionInterface == ConnectionInterface.Usb } }
-        }.first { it.connectionInterface == ConnectionInterface.Usb }
+            CardReaderManager.cardReaders.mapNotNull { readers -> readers.firstOrNull { it.connectionInterface == ConnectionInterface.Usb } }.first()
+        }
         // The manager connects a reader as it is attached.
         assertEquals(reader, awaitState<State.Ready>().cardReader)
     }

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bbpos.bbdevice.BBDeviceController as Reader
 import com.bbpos.bbdevice.SimulatedCard
-import com.shopify.cardreader.CancelableState
 import com.shopify.cardreader.CardReaderManager
+import com.shopify.cardreader.CardReaderTestEnvironment
 import com.shopify.cardreader.EntryMode
 import com.shopify.cardreader.Payment
 import com.shopify.cardreader.State
@@ -20,7 +20,6 @@ import com.shopify.pos.customerview.payment.appselection.AppSelectionFragment
 import com.shopify.pos.customerview.payment.pinentry.PinPadFragment
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.mapNotNull
@@ -48,12 +47,10 @@ class CardReaderScreensTest {
     private val pos: PairedPos
 
     init {
-        Reader.reset()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH)
         // The manager is one per process: the Application's start is replayed for this test's app.
-        (CardReaderManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }
-            .get(null) as AtomicBoolean).set(false)
+        CardReaderTestEnvironment.reset()
         CardReaderManager.init(app, CardReaderConnectionAdapterLogger())
         pos = PairedPos()
     }
@@ -66,16 +63,7 @@ class CardReaderScreensTest {
     fun closePos() {
         pos.close()
         await("the reader disconnected") {
-            runBlocking { withTimeout(10_000) {
-                when (val state = CardReaderManager.getCurrentState()) {
-                    is State.Disconnected -> state
-                    is State.AwaitCardRemoval -> null.also { Reader.removeCard() }
-                    is State.PaymentProcessed -> null.also { Reader.removeCard(); state.complete() }
-                    is State.Ready -> null.also { state.disconnect() }
-                    is CancelableState<*> -> null.also { state.cancel() }
-                    else -> null
-                }
-            } }
+            runBlocking { withTimeout(10_000) { CardReaderTestEnvironment.stepTowardsDisconnected() } }.takeIf { it }
         }
     }
 

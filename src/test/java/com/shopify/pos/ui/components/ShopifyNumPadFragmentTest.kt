@@ -3,10 +3,10 @@ package com.shopify.pos.ui.components
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
+import com.shopify.pos.customerview.common.keystore.AndroidKeyStoreStandIn
 import com.shopify.pos.ui.components.controllers.ShopifyNumPadController
 import com.shopify.pos.ui.components.fragments.ShopifyNumPadFragment
 import com.shopify.pos.ui.components.utils.InputFormattingManager
-import com.shopify.pos.customerview.common.keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
