@@ -1,13 +1,14 @@
 // Stand-in for the io.jaldenia debug drawer library (not served): a panel over the activity's
-// content that lists its modules, opened by a tab on the right edge and closed by closeDrawer().
+// content that lists its modules, opened like a drawer by a swipe in from the right edge (a strip
+// that shows nothing) and closed by closeDrawer().
 package io.jaldenia.debugdrawer
 
 import android.app.Activity
 import android.graphics.Color
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -15,7 +16,6 @@ import android.widget.ScrollView
 class DebugDrawer private constructor(activity: Activity, private val modules: List<DrawerModule>, backgroundColor: Int) {
 
     val panel: ScrollView
-    val openButton: Button
 
     init {
         val content = activity.findViewById<FrameLayout>(android.R.id.content)
@@ -26,12 +26,18 @@ class DebugDrawer private constructor(activity: Activity, private val modules: L
             visibility = View.GONE
             addView(column)
         }
-        openButton = Button(activity).apply {
-            text = "Debug"
-            setOnClickListener { openDrawer() }
+        val edgeWidth = (20 * content.resources.displayMetrics.density).toInt()
+        var downX = 0f
+        val edge = View(activity).apply {
+            setOnTouchListener { _, event ->
+                when (event.actionMasked) {
+                    MotionEvent.ACTION_DOWN -> downX = event.rawX
+                    MotionEvent.ACTION_MOVE -> if (downX - event.rawX > edgeWidth) openDrawer()
+                }
+                true
+            }
         }
-        content.addView(openButton, FrameLayout.LayoutParams(
-            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.BOTTOM))
+        content.addView(edge, FrameLayout.LayoutParams(edgeWidth, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END))
         content.addView(panel, FrameLayout.LayoutParams(
             content.resources.displayMetrics.widthPixels * 2 / 3, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END))
         modules.forEach { it.onStart() }

@@ -25,6 +25,7 @@ import com.shopify.pos.customerview.common.common.StoreInfo
 import com.shopify.pos.customerview.common.common.TaxLine
 import com.shopify.pos.customerview.common.common.TipOption
 import com.shopify.pos.customerview.common.common.TipOptionType
+import com.shopify.pos.customerview.main.MainActivity
 import com.shopify.pos.customerview.paymentinstructions.PaymentInstructionFragment
 import com.shopify.pos.customerview.paymentinstructions.SplitPaymentInstructionFragment
 import com.shopify.pos.customerview.receipt.delivery.ReceiptInputFragment
@@ -45,6 +46,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import toothpick.Toothpick
@@ -204,6 +206,17 @@ class CheckoutScreensTest {
         pos.awaitReceived(Server.Checkout.ReceiptSelected(ReceiptOptionType.EMAIL, "jane@mail.example"))
         pos.awaitState(GlobalState.ReceiptDeliveryPending)
         pos.send(Checkout.ReceiptDeliverySuccess, GlobalState.ReceiptSent)
+    }
+
+    @Test
+    fun mainActivityShowsReceiptNotSentWhenTheDeliveryFails() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        pos.send(Checkout.ReceiptSelected(ReceiptOptionType.EMAIL, "jane@mail.example"), GlobalState.ConfirmReceiptEmail("jane@mail.example"))
+        pos.idle(5)
+        pos.send(Checkout.ReceiptDeliveryFailure, GlobalState.ReceiptNotSent)
+        pos.idle()
+        val screen = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as StateFragment
+        assertEquals(app.getString(R.string.receipt_not_sent), text(screen, R.id.titleTextView))
     }
 
     @Test

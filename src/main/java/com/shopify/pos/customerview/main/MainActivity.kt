@@ -133,7 +133,8 @@ class MainActivity : AppCompatActivity() {
                         ReceiptFragment.newInstance(state.receipt)
                 )
 
-                ReceiptSent -> replaceFragment(stateFragment)
+                ReceiptSent, GlobalState.ReceiptNotSent, GlobalState.ReceiptDeliveryPending,
+                is GlobalState.CompletedSplitPayment -> replaceFragment(stateFragment)
 
                 is CheckoutUpdated -> if (state.cart.products.isNotEmpty()) {
                     replaceFragment(CartFragment())

@@ -4,6 +4,7 @@ import android.content.Context
 import com.shopify.cardreader.CardReader
 import com.shopify.cardreader.CardReaderManager
 import com.shopify.cardreader.DeviceInfo
+import com.shopify.cardreader.State
 import com.shopify.cardreader.internal.CardData
 import com.shopify.pos.customerview.common.common.CardReaderType
 import com.shopify.pos.customerview.common.common.CryptogramType
@@ -13,6 +14,7 @@ import com.shopify.pos.customerview.common.common.Message
 import com.shopify.pos.customerview.common.common.TransactionMode
 import com.shopify.pos.customerview.poscomm.connection.ConnectionManager
 import com.shopify.pos.customerview.state.StateManager
+import com.shopify.pos.customerview.state.StateManager.GlobalState
 import java.util.EnumSet
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +25,8 @@ import timber.log.Timber
 
 /**
  * The bridge between the card reader and the POS: once started, it forwards the reader's states to
- * the POS ([consumeCardReaderStates]) and hands the card data of an online payment on to the POS.
+ * the POS ([consumeCardReaderStates]), hands the card data of an online payment on to the POS and
+ * the POS's authorisation back to the reader.
  */
 class CardReaderConnectionAdapter(
     private val context: Context,
@@ -41,10 +44,16 @@ class CardReaderConnectionAdapter(
 
     fun start() {
         scope.launch { consumeCardReaderStates() }
+        // The POS answers the card data of a payment awaiting authorisation with the issuer's data.
+        stateManager.globalState.observeForever { state ->
+            if (state is GlobalState.Authorising) scope.launch {
+                cardReaderManager.withCurrentState<State.EmvAwaitAuthorization> { authorize(state.authData) }
+            }
+        }
     }
 
     internal fun handleOnlinePaymentRequest(cardData: CardData) {
-        connectionManager.customerViewServer.sendMessage(
+        connectionManager.send(
             when (cardData) {
                 is CardData.SwipeData -> Message.Server.CardReader.SwipeCardData(
                     cardData.plaintext, cardData.ciphertext, cardData.maskedPan, cardData.cardHasChip, cardData.serialNumber,

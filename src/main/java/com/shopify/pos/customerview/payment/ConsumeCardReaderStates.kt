@@ -48,8 +48,6 @@ internal suspend fun CardReaderConnectionAdapter.consumeCardReaderStates() {
             }
 
             is State.EmvCapture -> {
-                // Payload that is not CardData throws ClassCastException, which ends collection of
-                // all later states.
                 val onlinePayload = state.emvData as CardData
                 handleOnlinePaymentRequest(onlinePayload)
             }

@@ -1,7 +1,10 @@
 package com.shopify.pos.customerview.app
 
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
@@ -12,6 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.shopify.pos.customerview.R
 import com.shopify.pos.customerview.app.module.ApplicationModule
 import com.shopify.pos.customerview.common.CustomerView
+import com.shopify.pos.customerview.common.keystore.AndroidKeyStoreStandIn
 import com.shopify.pos.customerview.common.playDevice
 import com.shopify.pos.customerview.common.server.CustomerViewServer.StartServerResult
 import com.shopify.pos.customerview.pairing.ServerPairingFragment
@@ -25,13 +29,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import toothpick.Toothpick
 
 /**
  * The app's start command: the real Application and MainActivity on Robolectric, this machine
  * playing the device (Wi-Fi on the loopback address, the server listening here). Prints each screen
- * and the pairing connection string; runs until stopped, or for -Dcv.seconds. Run:
+ * and the pairing connection string; runs until stopped, or for -Dcv.seconds. The key and certificate
+ * are kept in target/customerview-keystore.p12, so a paired POS reconnects after a restart. Run:
  * mvn -B -o test -Dtest=CustomerViewAppRun [-Dcv.seconds=600]
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +46,23 @@ class CustomerViewAppRun {
     fun run() {
         val app = RuntimeEnvironment.getApplication()
         playDevice(app)
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+        // Android creates the manifest's content providers as the process starts.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
             )
         )
+        // A connected device's Wi-Fi is validated, which WorkManager's network constraint asks for.
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         Toothpick.openScope(app).getInstance(StateManager::class.java).globalState.observeForever {
             println("Customer View: state ${it.javaClass.simpleName}")
         }
@@ -81,9 +99,12 @@ class CustomerViewAppRun {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun analyticsOnThisMachine() {
+        fun settingsOnThisMachine() {
             for (setting in listOf(ApplicationModule.MIXPANEL_URL_SETTING, ApplicationModule.MONORAIL_URL_SETTING)) {
                 if (System.getProperty(setting) == null) System.setProperty(setting, "http://127.0.0.1:9")
+            }
+            if (System.getProperty(AndroidKeyStoreStandIn.FILE_SETTING) == null) {
+                System.setProperty(AndroidKeyStoreStandIn.FILE_SETTING, "target/customerview-keystore.p12")
             }
         }
     }

@@ -15,9 +15,11 @@ import com.shopify.pos.customerview.PairedPos
 import com.shopify.pos.customerview.R
 import com.shopify.pos.customerview.common.await
 import com.shopify.pos.customerview.common.common.CardErrorType
+import com.shopify.pos.customerview.common.common.CryptogramType
 import com.shopify.pos.customerview.common.common.Message
 import com.shopify.pos.customerview.payment.appselection.AppSelectionFragment
 import com.shopify.pos.customerview.payment.pinentry.PinPadFragment
+import com.shopify.pos.customerview.state.StateManager.GlobalState
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.filterIsInstance
@@ -117,6 +119,20 @@ class CardReaderScreensTest {
         assertEquals(listOf("VISA CREDIT", "VISA DEBIT"), titles.take(2))
         list.getChildAt(1).performClick()
         state<State.AwaitPin>()
+    }
+
+    @Test
+    fun thePosAuthorisationReachesTheReaderAndItsCaptureDataThePos() {
+        awaitCard(EntryMode.CHIP)
+        Reader.insertCard(SimulatedCard("4761739001010119", "2812", "VISA"))
+        state<State.EmvAwaitAuthorization>()
+        await("the card data sent to the POS") { pos.received.filterIsInstance<Message.Server.CardReader.EmvCardData>().firstOrNull() }
+        pos.send(Message.Client.Checkout.Authorising("8A023030"), GlobalState.Authorising("8A023030"))
+        state<State.EmvCapture>()
+        val capture = await("the capture data sent to the POS") {
+            pos.received.filterIsInstance<Message.Server.CardReader.EmvCardData>().getOrNull(1)
+        }
+        assertEquals(CryptogramType.TC, capture.cryptogramType)
     }
 
     @Test

@@ -158,7 +158,7 @@ class ConnectionManager @Inject constructor(
 
     // The card reader's states come from the first activity on, before a POS may be connected; until
     // one is, there is no one to tell.
-    private fun send(message: Message.Server) {
+    internal fun send(message: Message.Server) {
         if (customerViewServer.state == ServerState.CONNECTED) customerViewServer.sendMessage(message)
     }
 }
