@@ -81,9 +81,9 @@ class PosCardReaderManagerModule(
                 analyticsEventListener = analyticsListener,
             )
         }
-        // These collectors run until onCatalystInstanceDestroy cancels the scope. Each state event
-        // goes to JS as a separately named event, with its payload encoded from the event's
-        // descriptor.
+        // These collectors run until onCatalystInstanceDestroy cancels the scope. Each state goes
+        // to JS as a PosCardReaderManager.StateTransition event, with the state encoded as its
+        // payload.
         scope.launch { initCardReaderStateCollector(this@PosCardReaderManagerModule) }
         scope.launch { initCardReaderListCollector(this@PosCardReaderManagerModule) }
         scope.launch { InitCardReaderManagerAction(this@PosCardReaderManagerModule).execute() }

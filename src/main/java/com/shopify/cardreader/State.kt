@@ -45,8 +45,8 @@ public sealed class State {
          */
         public abstract suspend fun connect(cardReader: CardReader): StateTransitionResult<Connecting>
 
-        // Internal overload that also takes a nullable OtaUpdateBatch, the same type Connecting
-        // and Connected expose. The public connect has no way to pass a batch.
+        // Internal overload that also takes an OtaUpdateBatch, the same type Connecting and
+        // Connected expose. The public connect has no way to pass a batch.
         internal abstract suspend fun connect(
             cardReader: CardReader,
             otaUpdateBatch: OtaUpdateBatch
@@ -229,7 +229,7 @@ public sealed class State {
         public abstract val enabledEntryModes: Set<EntryMode>
 
         /**
-         * Declared non-null, so every AwaitCard exposes a CardRejectionReason value.
+         * Why the previous card was rejected, or null when no card has been rejected.
          */
         public abstract val previousCardRejectionReason: CardRejectionReason?
 

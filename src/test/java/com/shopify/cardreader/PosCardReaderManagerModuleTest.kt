@@ -2,8 +2,10 @@ package com.shopify.cardreader
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import com.bbpos.bbdevice.BBDeviceController
 import com.bbpos.bbdevice.SimulatedCard
+import com.bbpos.swiper.SwiperController
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableArray
@@ -50,7 +52,7 @@ class PosCardReaderManagerModuleTest {
                 "State.Ready" -> host.call { disconnect(it) }
                 "State.PaymentProcessed" -> { BBDeviceController.removeCard(); host.call { completePayment(it) } }
                 "State.AwaitCardRemoval" -> { BBDeviceController.removeCard(); host.call { awaitCardRemoved(it) } }
-                "State.Connecting", "State.Connected", "State.Disconnecting", "State.OtaUpdate" -> Unit
+                "State.Connected", "State.Disconnecting", "State.OtaUpdate" -> Unit
                 else -> host.call { cancel(it) }
             }
             false
@@ -182,6 +184,49 @@ class PosCardReaderManagerModuleTest {
         // The reader restarts to install the update and is connected again.
         awaitState("State.Disconnecting", from)
         awaitState("State.Ready", from)
+    }
+
+    @Test
+    fun aReaderThatDoesNotComeBackInsideAnUpdateBatchAbortsItAndJsGetsTheLaterStates() {
+        bbposReaderInRange("SHOPIFY 0001")
+        connectTo("SHOPIFY 0001")
+        host.call { subscribeToAnalytics(it) }
+        // The reader's battery dies as the first update ends, before the reader restarts.
+        host.onEvent = { if (it == "PosCardReaderManager.AnalyticsEventCardReaderUpdateSuccess") BBDeviceController.setBattery(5, false) }
+        try {
+            val from = host.events.size
+            host.call { startOtaUpdates(modes("firmware:9.9.9", "config:9.9.9"), it) }
+            val aborted = host.awaitEvent("PosCardReaderManager.OtaUpdate", from) { it.type() == "Aborted" }
+            assertEquals("COMMUNICATION_ERROR", aborted.map()["failureType"])
+            awaitState("State.Disconnected", host.events.indexOfFirst { it.second === aborted })
+        } finally {
+            host.onEvent = {}
+            host.call { unsubscribeFromAnalytics(it) }
+            BBDeviceController.setBattery(80, false)
+        }
+    }
+
+    @Test
+    fun anUnpluggedSwiperEndsTheConnection() {
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The headset broadcast reaches the receivers of this test's application: a host and manager of its own.
+        ReactNativeHost.dropShared()
+        host = ReactNativeHost.shared(application)
+        fun headset(plugged: Boolean) {
+            SwiperController.plug(plugged)
+            @Suppress("DEPRECATION")
+            application.sendStickyBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", if (plugged) 1 else 0))
+        }
+        headset(true)
+        fun swiper() = (host.call { getCardReaders(it) } as ReadableArray).toArrayList().map { it as Map<*, *> }
+            .firstOrNull { it["name"] == "Swipe Reader" }
+        host.awaitUntil { swiper() != null }
+        if (state() == "State.Disconnected") host.call { connect(swiper()!!["uuid"] as String, it) }
+        host.awaitUntil { state() == "State.Ready" && swiper()!!["connectionStatus"] == "CONNECTED" }
+        val from = host.events.size
+        headset(false)
+        awaitState("State.Disconnected", from)
     }
 
     @Test

@@ -16,9 +16,13 @@ import org.robolectric.Shadows.shadowOf
 class ReactNativeHost(application: Application) {
     val events = CopyOnWriteArrayList<Pair<String, Any?>>()
 
+    /** Runs as JS gets each event, on the thread that emits it. */
+    var onEvent: (String) -> Unit = {}
+
     private val emitter = object : DeviceEventManagerModule.RCTDeviceEventEmitter {
         override fun emit(eventName: String, data: Any?) {
             events += eventName to data
+            onEvent(eventName)
         }
     }
 

@@ -12,10 +12,13 @@ import com.shopify.cardreader.Payment
 import com.shopify.cardreader.internal.PaymentSession
 import com.shopify.cardreader.internal.bbpos.UnsupportedCardInReaderDetector
 import com.shopify.pos.kmmshared.models.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
 /**
  * The audio-jack swiper. It is connected while it sits in the headset jack; it only swipes, has no
@@ -27,6 +30,15 @@ internal class RoamCardReader(
 ) : CardReader() {
 
     private val connectionFlow = MutableStateFlow(ConnectionStatus.DISCONNECTED)
+
+    init {
+        // Pulled from the jack, the swiper is no longer connected.
+        CoroutineScope(Dispatchers.Unconfined).launch {
+            for (event in roamWrapper.subscribe()) {
+                if (event == RoamEvent.DeviceDisconnected) connectionFlow.value = ConnectionStatus.DISCONNECTED
+            }
+        }
+    }
 
     override val uuid: UUID = UUID.nameUUIDFromBytes(this::class.java.simpleName.toByteArray())
 

@@ -5,6 +5,7 @@ import com.shopify.cardreader.CardReader
 import com.shopify.cardreader.CardReaderConnectionError
 import com.shopify.cardreader.CardReaderDetector
 import com.shopify.cardreader.ConnectionResult
+import com.shopify.cardreader.OtaUpdate.UpdateState.Aborted
 import com.shopify.cardreader.State
 import com.shopify.cardreader.StateTransitionResult
 import com.shopify.cardreader.internal.CardReaderComparator
@@ -79,8 +80,12 @@ internal class ConnectingStateImpl(
 
     override suspend fun cancel(): StateTransitionResult<out State.Disconnecting> {
         // Cancelling disables auto-connect, so no other reader is picked up afterwards.
+        abortOtaUpdates()
         return stateMachine.transitToDisconnecting(this, cardReader, State.AutoConnect.Disabled)
     }
+
+    // A reader that does not come back ends the update batch that it restarted in, if any.
+    private fun abortOtaUpdates() = otaUpdateBatch.postState(Aborted(Aborted.FailureType.COMMUNICATION_ERROR))
 
     // A timeout of 0 runs the block without a time limit
     private suspend fun wrapTimeout(block: suspend () -> Unit) {
@@ -96,6 +101,7 @@ internal class ConnectingStateImpl(
     }
 
     private suspend fun transitToDisconnecting(connectionError: ConnectionResult.Error): StateTransitionResult<out State.Disconnecting> {
+        abortOtaUpdates()
         return stateMachine.transitToDisconnecting(
             this,
             cardReader,
