@@ -38,7 +38,7 @@ import toothpick.Toothpick
  * playing the device (Wi-Fi on the loopback address, the server listening here). Prints each screen
  * and the pairing connection string; runs until stopped, or for -Dcv.seconds. The key and certificate
  * are kept in target/customerview-keystore.p12, so a paired POS reconnects after a restart. Run:
- * mvn -B -o test -Dtest=CustomerViewAppRun [-Dcv.seconds=600]
+ * mvn -B -o test -Dtest=CustomerViewAppRun -Dsurefire.timeout=0 [-Dcv.seconds=600]
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomerViewAppRun {
