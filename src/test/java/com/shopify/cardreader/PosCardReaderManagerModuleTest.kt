@@ -31,6 +31,7 @@ class PosCardReaderManagerModuleTest {
     private fun Any?.map(): Map<*, *> = if (this is ReadableMap) toHashMap() else this as Map<*, *>
     private fun Any?.type() = map()["type"]
     private fun state() = host.call { currentState(it) }.type()
+    private fun readers() = (host.call { getCardReaders(it) } as ReadableArray).toArrayList().map { it as Map<*, *> }
     private fun awaitState(type: String, from: Int = 0) =
         host.awaitEvent("PosCardReaderManager.StateTransition", from) { it.type() == type }
 
@@ -101,13 +102,12 @@ class PosCardReaderManagerModuleTest {
     @Test
     fun connectDisconnectAndForget() {
         val uuid = connectTo("WisePad 3 (0417)")
-        val listed = (host.call { getCardReaders(it) } as ReadableArray).toArrayList().map { it as Map<*, *> }
-        assertEquals("CONNECTED", listed.first { it["uuid"] == uuid }["connectionStatus"])
+        assertEquals("CONNECTED", readers().first { it["uuid"] == uuid }["connectionStatus"])
 
         assertEquals("State.Disconnecting", host.call { disconnect(it) }.map()["state"].type())
         host.awaitUntil { state() == "State.Disconnected" }
         assertEquals(true, host.call { forgetReader(uuid, it) })
-        val remaining = (host.call { getCardReaders(it) } as ReadableArray).toArrayList().map { (it as Map<*, *>)["uuid"] }
+        val remaining = readers().map { it["uuid"] }
         assertTrue(uuid !in remaining)
     }
 
@@ -125,7 +125,7 @@ class PosCardReaderManagerModuleTest {
     @Test
     fun aLowBatteryShowsInTheListAndAnUnexpectedDisconnectEndsTheConnection() {
         val uuid = connectTo("WisePad 3 (0417)")
-        fun listed() = (host.call { getCardReaders(it) } as ReadableArray).toArrayList().map { it as Map<*, *> }.first { it["uuid"] == uuid }
+        fun listed() = readers().first { it["uuid"] == uuid }
         Terminal.getInstance().setBatteryLevel(0.08f)
         host.awaitUntil { (listed()["deviceInfo"] as Map<*, *>)["batteryStatus"] == "LOW" }
         val from = host.events.size
@@ -219,8 +219,7 @@ class PosCardReaderManagerModuleTest {
             application.sendStickyBroadcast(Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", if (plugged) 1 else 0))
         }
         headset(true)
-        fun swiper() = (host.call { getCardReaders(it) } as ReadableArray).toArrayList().map { it as Map<*, *> }
-            .firstOrNull { it["name"] == "Swipe Reader" }
+        fun swiper() = readers().firstOrNull { it["name"] == "Swipe Reader" }
         host.awaitUntil { swiper() != null }
         if (state() == "State.Disconnected") host.call { connect(swiper()!!["uuid"] as String, it) }
         host.awaitUntil { state() == "State.Ready" && swiper()!!["connectionStatus"] == "CONNECTED" }
