@@ -35,11 +35,12 @@ class CardReaderConnectionAdapter(
     private val stateManager: StateManager,
 ) {
     /**
-     * A failure ends the forwarding of reader states (see [consumeCardReaderStates]); it is logged
-     * and does not take the app down.
+     * A failure ends the job it happens in, the forwarding of reader states (see
+     * [consumeCardReaderStates]) or the hand-over of one authorisation; it is logged and does not
+     * take the app down.
      */
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob() + CoroutineExceptionHandler { _, e ->
-        Timber.e(e, "Card reader states are no longer forwarded to the POS")
+        Timber.e(e, "The card reader's bridge to the POS failed")
     })
 
     fun start() {
