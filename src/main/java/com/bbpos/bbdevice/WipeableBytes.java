@@ -65,8 +65,11 @@ final class WipeableBytes {
       this.length = 0;
       return;
     }
-    if (!ByteStrings.isValidHex(src))
+    if (!ByteStrings.isValidHex(src)) {
+      this.buffer = new byte[0];
+      this.length = 0;
       return;
+    }
     buffer = ByteStrings.fromHex(src);
     length = buffer.length;
   }
