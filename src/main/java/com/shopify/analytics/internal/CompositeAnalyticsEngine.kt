@@ -34,6 +34,7 @@ class CompositeAnalyticsEngine : AnalyticsEngine {
         it.removeGlobalProperty(property)
     }
 
+    @Synchronized
     override fun report(event: Event) = engines.forEach {
         it.report(event)
     }
