@@ -83,6 +83,7 @@ internal class MonorailAnalyticsWorker(appContext: Context, workerParams: Worker
 
         return if (response.isSuccessful) {
             Log.d(LOG_TAG, "Event upload work completed successfully. $eventLog")
+            response.close()
             Result.success()
         } else {
             // string() consumes the response body, so the body can be read only once.
