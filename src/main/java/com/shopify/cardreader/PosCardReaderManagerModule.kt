@@ -72,8 +72,9 @@ class PosCardReaderManagerModule(
 
     private fun initCardReaderManager(): CardReaderManager {
         // CardReaderManager is one shared object. If it is already initialized, this instance's
-        // logger and analytics listener are not installed, so analytics reach only the listener
-        // that was registered first.
+        // logger and analytics listener are not installed; analytics reach the listener that was
+        // registered first, which hands them to the module that most recently got here.
+        activeModule = this
         if (!CardReaderManager.isInitialized) {
             CardReaderManager.init(
                 context = reactApplicationContext,
@@ -98,7 +99,7 @@ class PosCardReaderManagerModule(
      */
     private val analyticsListener = object : AnalyticsEventListener {
         override fun onEvent(event: AnalyticsEvent) {
-            handleAnalyticsEvent(event)
+            (activeModule ?: this@PosCardReaderManagerModule).handleAnalyticsEvent(event)
         }
     }
 
@@ -425,6 +426,9 @@ class PosCardReaderManagerModule(
     override fun onCatalystInstanceDestroy() {
         super.onCatalystInstanceDestroy()
         scope.cancel()
+        if (activeModule === this) {
+            activeModule = null
+        }
     }
 
     // Each method runs its implementation in the extension or action of the same name, which
@@ -536,5 +540,10 @@ class PosCardReaderManagerModule(
      */
     override fun getName(): String {
         return "PosCardReaderManager"
+    }
+
+    private companion object {
+        @Volatile
+        private var activeModule: PosCardReaderManagerModule? = null
     }
 }

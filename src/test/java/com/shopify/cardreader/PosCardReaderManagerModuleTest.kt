@@ -243,6 +243,21 @@ class PosCardReaderManagerModuleTest {
     }
 
     @Test
+    fun afterAJsReloadAnalyticsReachTheNewModule() {
+        val application = RuntimeEnvironment.getApplication()
+        // A reload destroys the module and builds a new one, while the shared manager lives on.
+        ReactNativeHost.dropShared()
+        host = ReactNativeHost(application)
+        assertEquals(true, host.call { subscribeToAnalytics(it) })
+        connectTo("WisePad 3 (0417)")
+        host.awaitEvent("PosCardReaderManager.AnalyticsEventCardReaderConnected")
+        host.call { disconnect(it) }
+        host.awaitUntil { state() == "State.Disconnected" }
+        host.module.onCatalystInstanceDestroy()
+        host = ReactNativeHost.shared(application)
+    }
+
+    @Test
     fun refusedTransitionsResolveWithAnErrorAndLeaveTheState() {
         val refused = host.call { stopScan(it) }.map()
         assertEquals("Error", refused["type"])
