@@ -39,7 +39,7 @@ internal class AudioCardReaderDetector(
      * this same channel.
      */
     private val channel: ReceiveChannel<CardReaderAttachmentEvent> =
-        context.observeBroadcast(AUDIO_ACTION, DEBOUNCE_DELAY_MS)
+        this.context.observeBroadcast(AUDIO_ACTION, DEBOUNCE_DELAY_MS)
             .map { intent: Intent -> CardReaderAttachmentEvent(getCardReader(roamWrapper), intent.isPlugged()) }
             .produceIn(producerScope)
 
