@@ -55,10 +55,10 @@ sealed class PaymentEvent {
         class RequestCapture(val emvData: CardData.EmvData) : Payment()
 
         sealed class External : Payment() {
-            object RequestProcessing : Payment()
-            object Approved : Payment()
-            object Declined : Payment()
-            object Captured : Payment()
+            object RequestProcessing : External()
+            object Approved : External()
+            object Declined : External()
+            object Captured : External()
         }
     }
 }
