@@ -57,6 +57,9 @@ internal class UsbDeviceManager(private val context: Context) {
     } else {
       context.registerReceiver(usbReceiver, filter)
     }
+    continuation.invokeOnCancellation {
+      runCatching { context.unregisterReceiver(usbReceiver) }
+    }
     // The request is made only after the receiver is registered, so the result cannot arrive
     // before anyone listens.
     usbManager.requestPermission(usbDevice, pendingIntent)
