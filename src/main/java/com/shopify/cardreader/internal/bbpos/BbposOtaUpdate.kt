@@ -84,6 +84,7 @@ class BbposOtaUpdate(
                     )
                     // The block returns without reaching awaitClose, so the channel must already
                     // be closed or callbackFlow fails.
+                    progressListener = null
                     close()
                     return@callbackFlow
                 }
