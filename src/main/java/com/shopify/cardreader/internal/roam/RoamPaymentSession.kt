@@ -38,6 +38,7 @@ internal class RoamPaymentSession(
             when (it) {
                 is PaymentEvent.Payment.PaymentCancelled,
                 is PaymentEvent.Payment.RequestSale,
+                is PaymentEvent.Card.CardSwiped,
                 is PaymentEvent.Payment.MicrophonePermissionDenied -> stop()
                 else -> Unit
             }
