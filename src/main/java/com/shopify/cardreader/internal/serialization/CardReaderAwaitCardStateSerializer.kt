@@ -17,8 +17,8 @@ import kotlinx.serialization.encoding.encodeStructure
 internal object CardReaderAwaitCardStateSerializer : KSerializer<AwaitCardStateImpl> {
 
     override val descriptor: SerialDescriptor = buildClassSerialDescriptor("State.AwaitCard") {
-        element("previousCardRejection", String.serializer().descriptor)
-        element("enabledEntryModes", CardRejectionReasonDescriptor.serializer().descriptor)
+        element("previousCardRejection", CardRejectionReasonDescriptor.serializer().descriptor)
+        element("enabledEntryModes", ListSerializer(String.serializer()).descriptor)
     }
 
     override fun serialize(encoder: Encoder, value: AwaitCardStateImpl) {
