@@ -51,11 +51,14 @@ internal class StripePaymentSession(
     }
 
     override suspend fun startWaitingForCard(enabledEntryModes: Set<EntryMode>) {
-        // This subscription is opened before the intent is requested. Only its first event is
-        // read: anything but PaymentIntentCreated returns without collecting.
+        // This subscription is opened before the intent is requested. Events are read until
+        // PaymentIntentCreated, or PaymentCollectionFailed for a failed intent, arrives; earlier
+        // events are skipped.
         val flow = stripeWrapper.subscribe()
         stripeWrapper.createPaymentIntent(amount = payment.amount, currency = payment.currency)
-        flow.consumeAsFlow().first().apply {
+        flow.consumeAsFlow().first {
+            it is StripeEvent.PaymentIntentCreated || it == StripeEvent.PaymentCollectionFailed
+        }.apply {
             if (this is StripeEvent.PaymentIntentCreated) {
                 currentPaymentIntent = paymentIntent
                 collection = stripeWrapper.collectPayment(paymentIntent)
