@@ -251,7 +251,10 @@ internal class BbposEventListener(
 
     override fun onSerialConnected() = send(BbposEvent.SerialDeviceConnected)
 
-    override fun onSerialDisconnected() = send(BbposEvent.SerialDeviceDisconnected)
+    override fun onSerialDisconnected() {
+        cardInReader = false
+        send(BbposEvent.SerialDeviceDisconnected)
+    }
 
     override fun onSessionInitialized() = send(BbposEvent.SessionInitialized)
 
