@@ -10,6 +10,7 @@ import java.math.BigDecimal
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.consumeAsFlow
@@ -121,12 +122,15 @@ class BbposWrapper constructor(
         controller.startEmv(HashMap(map))
     }
 
+    private var finalConfirmJob: Job? = null
+
     private fun prepareForFinalConfirm() {
+        finalConfirmJob?.cancel()
         // Unconfined runs the block on this thread up to its first suspension, so the subscription
         // is already open when this function returns.
-        CoroutineScope(Dispatchers.Unconfined).launch {
-            // Suspends until a RequestFinalConfirm arrives. If none ever does, this coroutine and
-            // its subscription stay alive.
+        finalConfirmJob = CoroutineScope(Dispatchers.Unconfined).launch {
+            // Suspends until a RequestFinalConfirm arrives. If none arrives, this coroutine and
+            // its subscription end when the next transaction starts.
             this@BbposWrapper.subscribe().consumeAsFlow()
                 .filterIsInstance<BbposEvent.RequestFinalConfirm>()
                 .first() // onRequestFinalConfirm
