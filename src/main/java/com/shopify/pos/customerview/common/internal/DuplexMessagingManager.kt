@@ -9,6 +9,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.Socket
 import java.net.SocketException
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -97,6 +98,8 @@ class DuplexMessagingManager(
                         // if isClosed is true, then the socket was closed by close(), so ignore this exception
                         if (!isClosed) {
                             request.completeExceptionally(e)
+                        } else {
+                            request.completeExceptionally(CancellationException("Messaging closed"))
                         }
                     } catch (e: IOException) {
                         // After a failed write the loop keeps serving later requests.
