@@ -18,7 +18,7 @@ class PersistentServiceManager {
         if (!isBound) {
             serviceConnection = object : ServiceConnection {
                 override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
-                    // isBound becomes true only for this binder type. Any other binder leaves the
+                    // The notification starts only for this binder type. Any other binder leaves the
                     // notification unstarted.
                     if (service is CustomerViewService.ServiceBinder) {
                         isBound = true
@@ -27,13 +27,12 @@ class PersistentServiceManager {
                 }
 
                 override fun onServiceDisconnected(name: ComponentName?) {
-                    // After a disconnect, stopPersistentService() will not unbind.
-                    isBound = false
+                    // The binding stays registered after a disconnect, so stopPersistentService() still unbinds.
                 }
             }
             val intent = Intent(context, CustomerViewService::class.java)
             // BIND_AUTO_CREATE creates the service if it is not already running.
-            context.bindService(intent, serviceConnection!!, Context.BIND_AUTO_CREATE)
+            isBound = context.bindService(intent, serviceConnection!!, Context.BIND_AUTO_CREATE)
         }
     }
 
