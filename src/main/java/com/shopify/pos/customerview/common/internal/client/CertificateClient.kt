@@ -26,15 +26,20 @@ class CertificateClient(
             if (socket == null) {
                 return null
             }
-            socket.getInputStream().use {
-                // A null message gives a null certificate. A message is Base64 text that is
-                // decoded and then parsed as an X.509 certificate.
-                val content = it.readMessage()
-                if (content != null) {
-                    content.fromBase64().toX509Certificate()
-                } else {
-                    null
+            try {
+                socket.getInputStream().use {
+                    // A null message gives a null certificate. A message is Base64 text that is
+                    // decoded and then parsed as an X.509 certificate.
+                    val content = it.readMessage()
+                    if (content != null) {
+                        content.fromBase64().toX509Certificate()
+                    } else {
+                        null
+                    }
                 }
+            } catch (e: Exception) {
+                Timber.d(e, "Unable to read the certificate")
+                null
             }
         }
     }
