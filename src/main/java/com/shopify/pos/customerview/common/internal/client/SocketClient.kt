@@ -34,15 +34,20 @@ internal class SocketClient(
             messagingManager = suspendAndWaitForResult {
                 val socket = clientSocketFactory()
 
-                messagingManagerFactory(coroutineScope, socket)
+                try {
+                    messagingManagerFactory(coroutineScope, socket)
+                } catch (e: IOException) {
+                    socket.close()
+                    throw e
+                }
             }
             isConnected = true
             logd("Connection established with server")
 
+            _events = Channel(Channel.BUFFERED)
+
             // start a dedicated routine to listen for server messages
             coroutineScope.launch { waitForServerMessages() }
-
-            _events = Channel(Channel.BUFFERED)
 
             // A flow from consumeAsFlow() can be collected only once.
             return CustomerViewConnection(_events.consumeAsFlow(), this::sendMessage)
@@ -109,9 +114,11 @@ internal class SocketClient(
     private fun connectionDropped() {
         // The isConnected guard makes the drop event fire only once, because close() sets
         // isConnected to false and a failing send and a failing receive can both land here.
-        if (isConnected) {
-            _events.trySend(ConnectionClient.Event.ConnectionDropped)
-            close()
+        synchronized(this) {
+            if (isConnected) {
+                _events.trySend(ConnectionClient.Event.ConnectionDropped)
+                close()
+            }
         }
     }
 
