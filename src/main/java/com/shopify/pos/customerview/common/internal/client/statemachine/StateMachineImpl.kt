@@ -61,6 +61,8 @@ internal class StateMachineImpl(
                 transition.success()
             } else {
                 Timber.d("$transition (Error — @ ${_stateFlow.value})")
+                // The target state was never entered, so its scope is released here.
+                transition.to.scope.cancel()
                 // The caller named a state that is no longer current, typically because another
                 // transition was applied first; it gets an error built from the actual current
                 // state.
