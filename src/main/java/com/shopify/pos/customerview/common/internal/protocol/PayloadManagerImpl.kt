@@ -24,7 +24,7 @@ internal class PayloadManagerImpl(
         val envelope: Payload? = serializationStrategy.deserialize(payload, Payload::class.java)
         envelope?.type?.let { messageOf(it, envelope.content) }
     } catch (e: RuntimeException) {
-        Timber.e(e, "Unreadable payload: $payload")
+        Timber.e(e, "Unreadable payload (${payload.length} chars)")
         null
     }
 
