@@ -38,7 +38,7 @@ internal class NetworkManager(private val context: Context) {
 
     private fun getCurrentIpAddressFromWifiManager(): String? =
         (context.applicationContext?.getSystemService(Context.WIFI_SERVICE) as? WifiManager)?.let {
-            convertIpAddressToString(it.connectionInfo!!.ipAddress)
+            it.connectionInfo!!.ipAddress.takeIf { ip -> ip != 0 }?.let { ip -> convertIpAddressToString(ip) }
         }
 
     /**
