@@ -129,9 +129,10 @@ internal class SocketServer(
                     awaitForClientMessages()
                 }
             } else {
-                // Throws IllegalStateException, which the IOException handler below does not
-                // catch.
-                error("Messaging protocol violation. Expecting Handshake message, but instead was: $messagePayload")
+                // A client that does not open with a Handshake is rejected and its connection closed.
+                loge("Messaging protocol violation. Expecting Handshake message, but instead was: $messagePayload")
+                broadcastChannel.trySend(ConnectionServer.Event.ClientFailedToConnect)
+                messagingManager.close()
             }
         } catch (e: IOException) {
             loge("Error while awaiting client connection", e)

@@ -97,6 +97,17 @@ class CustomerViewServerTest {
     }
 
     @Test
+    fun aClientThatDoesNotOpenWithAHandshakeIsRefused() = runBlocking<Unit> {
+        val server = server(heartbeatLostDelay = 12_500)
+        val events = server.events
+        val port = messagingPort(server.start())
+        bundle.sslContext.socketFactory.createSocket("127.0.0.1", port).use {
+            it.getOutputStream().writeMessage(payloadManager.getMessagePayload(Message.Client.Infrastructure.Ping))
+            await<CustomerViewServer.Event>("client failed to connect") { events.tryReceive().getOrNull()?.takeIf { it == CustomerViewServer.Event.ClientFailedToConnect } }
+        }
+    }
+
+    @Test
     fun thePersistentServiceRunsInTheForegroundWithTheAppsNotificationUntilStopped() {
         val service = Robolectric.buildService(CustomerViewService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
