@@ -30,8 +30,9 @@ class ServerPairingFragment: Fragment() {
         activity?.let {
             it.hideStatusBar()
             // Injection must finish here, because viewModelFactory is read just below. The module
-            // is installed on the application scope and built from this activity.
-            Toothpick.openScopes(it.application).apply {
+            // is installed on a child of the application scope, built from this activity, and the
+            // child scope is closed in onDestroy.
+            Toothpick.openScopes(it.application, this@ServerPairingFragment).apply {
                 installModules(ServerPairingModule(it))
             }.apply {
                 Toothpick.inject(this@ServerPairingFragment, this)
@@ -60,6 +61,7 @@ class ServerPairingFragment: Fragment() {
 
     override fun onDestroy() {
         activity?.window?.attributes?.screenBrightness = restoreBrightness!!
+        Toothpick.closeScope(this)
         super.onDestroy()
     }
 
