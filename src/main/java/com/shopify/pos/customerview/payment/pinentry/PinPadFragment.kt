@@ -52,7 +52,7 @@ class PinPadFragment : Fragment() {
             initPinLayout()
         }
 
-        viewModel.pinPadStateLiveData.observe(this, Observer { state ->
+        viewModel.pinPadStateLiveData.observe(viewLifecycleOwner, Observer { state ->
             when (state) {
                 is PinPadViewModel.PinPadState.Incorrect -> {
                     val messageResource: Int = if (state.isLastAttempt) {
