@@ -83,7 +83,7 @@ internal class ReceiptInputFragment() : Fragment() {
       CustomerInputMode.RECEIPT(customerInputType)
     )
 
-    viewModel.viewLiveData.nonNull().observe(this) { viewData -> onViewDataUpdated(viewData) }
+    viewModel.viewLiveData.nonNull().observe(viewLifecycleOwner) { viewData -> onViewDataUpdated(viewData) }
   }
 
   private fun onViewDataUpdated(viewData: ReceiptInputViewData) {
