@@ -28,7 +28,7 @@ class MutableStateManager : StateManager {
     fun transitionToState(state: GlobalState, returnable: Boolean = false) {
         if (!prohibitedStateChange(state)) {
             if (returnable) {
-                stateHistoryStack.add(globalState.value)
+                globalState.value?.let { stateHistoryStack.add(it) }
             } else stateHistoryStack.clear()
             // The history is updated now. The state is posted in turn and holds the next one back
             // for its `minDisplaySeconds` (for example, 3 seconds is 3000 ms).
