@@ -79,6 +79,7 @@ class StateFragment : Fragment(), StateView {
   private fun showProgress(@StringRes message: Int) {
     statusImage.visibility = View.GONE
     subtitleTextView.visibility = View.GONE
+    stateButton.visibility = View.GONE
     statusProgressBar.visibility = View.VISIBLE
     titleTextView.text = getString(message)
     titleTextView.visibility = View.VISIBLE
