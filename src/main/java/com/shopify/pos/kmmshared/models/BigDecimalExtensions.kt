@@ -1,6 +1,7 @@
 package com.shopify.pos.kmmshared.models
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 const val DEFAULT_SCALE_DIVISION: Short = 15
 
@@ -8,10 +9,13 @@ operator fun BigDecimal.plus(augend: BigDecimal): BigDecimal = this.add(augend)
 operator fun BigDecimal.minus(subtrahend: BigDecimal): BigDecimal = this.subtract(subtrahend)
 operator fun BigDecimal.times(multiplicand: BigDecimal): BigDecimal = this.multiply(multiplicand)
 /**
- * divide() without a scale throws ArithmeticException when the quotient never terminates, e.g. 1 /
- * 3.
+ * A quotient that never terminates, e.g. 1 / 3, is rounded to [DEFAULT_SCALE_DIVISION] places.
  */
-operator fun BigDecimal.div(divisor: BigDecimal): BigDecimal = this.divide(divisor)
+operator fun BigDecimal.div(divisor: BigDecimal): BigDecimal = try {
+    this.divide(divisor)
+} catch (e: ArithmeticException) {
+    this.divide(divisor, DEFAULT_SCALE_DIVISION.toInt(), RoundingMode.HALF_EVEN)
+}
 operator fun BigDecimal.unaryMinus(): BigDecimal = this.negate()
 operator fun BigDecimal.inc(): BigDecimal = this.add(ONE)
 operator fun BigDecimal.dec(): BigDecimal = this.subtract(ONE)
