@@ -170,6 +170,8 @@ public class ShopifyNumPadController {
      */
     public void reset() {
         input = newInputQueue();
+        displayingDecimal = false;
+        currentNumDecimalPlaces = 0;
         invalidate();
     }
 
