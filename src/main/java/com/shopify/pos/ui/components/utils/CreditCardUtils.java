@@ -22,7 +22,7 @@ public class CreditCardUtils {
             .put("35(28|29|[3-8][0-9])", CardType.JCB)
             .put("5[1-5]", CardType.MASTERCARD)
             .put("4", CardType.VISA)
-            .put("5(0|[6-8])|6", CardType.MAESTRO)
+            .put("(5(0|[6-8])|6)", CardType.MAESTRO)
             .build();
 
     /**
