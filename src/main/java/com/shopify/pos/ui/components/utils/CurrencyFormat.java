@@ -108,9 +108,9 @@ public class CurrencyFormat {
             return null;
         }
 
-        // setScale without a rounding mode pads, e.g. "1.5" becomes 1.50 with two minimum digits.
-        // It throws ArithmeticException when digits would be dropped, e.g. "1.234".
-        return result.setScale(decimalFormat.getMinimumFractionDigits());
+        // setScale pads, e.g. "1.5" becomes 1.50 with two minimum digits.
+        // Extra digits, e.g. "1.234", are rounded with the format's rounding mode.
+        return result.setScale(decimalFormat.getMinimumFractionDigits(), decimalFormat.getRoundingMode());
     }
 
     public String getCurrencySymbol() {
