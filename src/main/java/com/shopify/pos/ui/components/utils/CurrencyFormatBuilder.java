@@ -74,6 +74,9 @@ public class CurrencyFormatBuilder {
         DecimalFormat result = (withSymbol)
                 ? getFormatterWithSymbol(displayLocale, currency)
                 : getNoSymbolFormatter(displayLocale);
+        if (!withSymbol) {
+            result.setCurrency(currency);
+        }
 
         // Common settings
         result.setMinimumFractionDigits(currency.getDefaultFractionDigits());
