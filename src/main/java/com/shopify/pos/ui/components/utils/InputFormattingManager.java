@@ -183,6 +183,9 @@ public class InputFormattingManager {
     //percent string with decimals will be represented as n * 10^-(decimalplaces+2).
     //just convert to big decimal/divide by 100 to get right number
     private static String createPercentWithDecimalFromString(String amount, int currentNumDecimalPlaces) {
+        if (currentNumDecimalPlaces == IGNORE_DECIMAL_PLACES) {
+            return createPercentNoDecimalFromString(amount);
+        }
         int percentAmountLong = parsePercent(amount);
 
         //set maximum percent
