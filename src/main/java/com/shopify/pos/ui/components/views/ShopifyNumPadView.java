@@ -44,13 +44,13 @@ public class ShopifyNumPadView extends LinearLayout {
     protected int headerTextColor;
     protected float headerTextSize;
     protected int backspaceImageResourceID;
-    protected int backspaceButtonBackground;
+    protected int backspaceButtonBackground = R.drawable.btn_currency_picker_backspace_button;
     protected int numericButtonTextColor;
     protected float numericButtonTextSize;
-    protected int numericButtonBackground;
+    protected int numericButtonBackground = R.drawable.btn_currency_picker_numeric_button;
     protected int numericBackspaceImageResourceId;
-    protected int numericBackspaceButtonBackground;
-    protected int background;
+    protected int numericBackspaceButtonBackground = R.drawable.btn_currency_picker_backspace_button;
+    protected int background = R.drawable.btn_currency_picker_numeric_button;
 
     protected LinearLayout headerContainer;
     protected TextView currencyTextView;
@@ -186,44 +186,45 @@ public class ShopifyNumPadView extends LinearLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ShopifyNumPadView);
         try {
             // Only attributes present in the XML are visited. An absent attribute leaves its field
-            // at false or 0 rather than at the fallback given here.
+            // at its initial value (false or 0, except the background drawables) rather than at
+            // the fallback given here.
             for (int i = 0; i < attributes.getIndexCount(); i++) {
 
                 int index = attributes.getIndex(i);
                 if (R.styleable.ShopifyNumPadView_headerVisible == index) {
-                    headerVisible = attributes.getBoolean(i, true);
+                    headerVisible = attributes.getBoolean(index, true);
                 } else if (R.styleable.ShopifyNumPadView_numericBackspaceVisible == index) {
-                    numericBackspaceVisible = attributes.getBoolean(i, false);
+                    numericBackspaceVisible = attributes.getBoolean(index, false);
                 } else if (R.styleable.ShopifyNumPadView_headerBackgroundColor == index) {
-                    headerBackgroundColor = attributes.getColor(i, getResources().getColor(android.R.color.background_light));
+                    headerBackgroundColor = attributes.getColor(index, getResources().getColor(android.R.color.background_light));
                 } else if (R.styleable.ShopifyNumPadView_headerErrorBackgroundColor == index) {
-                    headerErrorBackgroundColor = attributes.getColor(i, getResources().getColor(android.R.color.holo_red_light));
+                    headerErrorBackgroundColor = attributes.getColor(index, getResources().getColor(android.R.color.holo_red_light));
                 } else if (R.styleable.ShopifyNumPadView_headerTextSize == index) {
                     // getDimension returns pixels, which is why applyStyle sets text sizes with
                     // COMPLEX_UNIT_PX.
-                    headerTextSize = attributes.getDimension(i, TypedValue.applyDimension(
+                    headerTextSize = attributes.getDimension(index, TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_SP, 50.0f, getResources().getDisplayMetrics()));
                 } else if (R.styleable.ShopifyNumPadView_headerTextColor == index) {
-                    headerTextColor = attributes.getColor(i, getResources().getColor(R.color.blue));
+                    headerTextColor = attributes.getColor(index, getResources().getColor(R.color.blue));
                 } else if (R.styleable.ShopifyNumPadView_backspaceButtonImg == index) {
-                    backspaceImageResourceID = attributes.getResourceId(i, R.drawable.btn_currency_picker_backspace_button);
+                    backspaceImageResourceID = attributes.getResourceId(index, R.drawable.btn_currency_picker_backspace_button);
                 } else if (R.styleable.ShopifyNumPadView_backspaceButtonBackground == index) {
-                    backspaceButtonBackground = attributes.getResourceId(i, R.drawable.btn_currency_picker_backspace_button);
+                    backspaceButtonBackground = attributes.getResourceId(index, R.drawable.btn_currency_picker_backspace_button);
                 } else if (R.styleable.ShopifyNumPadView_headerDividerBackground == index) {
-                    headerDividerBackgroundColor = attributes.getColor(i, getResources().getColor(android.R.color.holo_blue_dark));
+                    headerDividerBackgroundColor = attributes.getColor(index, getResources().getColor(android.R.color.holo_blue_dark));
                 } else if (R.styleable.ShopifyNumPadView_numericButtonTextColor == index) {
-                    numericButtonTextColor = attributes.getColor(i, getResources().getColor(android.R.color.holo_red_light));
+                    numericButtonTextColor = attributes.getColor(index, getResources().getColor(android.R.color.holo_red_light));
                 } else if (R.styleable.ShopifyNumPadView_numericButtonTextSize == index) {
-                    numericButtonTextSize = attributes.getDimension(i, TypedValue.applyDimension(
+                    numericButtonTextSize = attributes.getDimension(index, TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_SP, 40.0f, getResources().getDisplayMetrics()));
                 } else if (R.styleable.ShopifyNumPadView_numericButtonBackground == index) {
-                    numericButtonBackground = attributes.getResourceId(i, R.drawable.btn_currency_picker_numeric_button);
+                    numericButtonBackground = attributes.getResourceId(index, R.drawable.btn_currency_picker_numeric_button);
                 } else if (R.styleable.ShopifyNumPadView_numericBackspaceImg == index) {
-                    numericBackspaceImageResourceId = attributes.getResourceId(i, R.drawable.btn_currency_picker_backspace_button);
+                    numericBackspaceImageResourceId = attributes.getResourceId(index, R.drawable.btn_currency_picker_backspace_button);
                 } else if (R.styleable.ShopifyNumPadView_numericBackspaceBackground == index) {
-                    numericBackspaceButtonBackground = attributes.getResourceId(i, R.drawable.btn_currency_picker_backspace_button);
+                    numericBackspaceButtonBackground = attributes.getResourceId(index, R.drawable.btn_currency_picker_backspace_button);
                 } else if (R.styleable.ShopifyNumPadView_viewBackground == index) {
-                    background = attributes.getResourceId(i, R.drawable.btn_currency_picker_numeric_button);
+                    background = attributes.getResourceId(index, R.drawable.btn_currency_picker_numeric_button);
                 }
             }
         } finally {
