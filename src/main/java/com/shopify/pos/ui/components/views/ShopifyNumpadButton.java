@@ -66,6 +66,7 @@ public abstract class ShopifyNumpadButton extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Falls through into default, which only breaks.
                 hideShadow();
             default:
@@ -100,14 +101,22 @@ public abstract class ShopifyNumpadButton extends FrameLayout {
 
     @Override
     public void setBackground(Drawable background) {
-        // Backgrounds go to the inner container, not this frame. container must be assigned before
-        // any background is applied.
+        // Backgrounds go to the inner container, not this frame. Before container is assigned, as
+        // during construction, the frame keeps the background.
+        if (container == null) {
+            super.setBackground(background);
+            return;
+        }
         container.setBackground(background);
     }
 
     @TargetApi(16)
     @Override
     public void setBackgroundDrawable(Drawable background) {
+        if (container == null) {
+            super.setBackgroundDrawable(background);
+            return;
+        }
         container.setBackgroundDrawable(background);
     }
 }
