@@ -8,5 +8,5 @@ public data class Input<I>(val method: String, val params: List<String>) {
      * parameter "5".
      */
     public constructor(method: Method, params: Array<Any>) :
-            this(method.name, params.map { it.toString() })
+            this(method.name, params.map { (it as Any?).toString() })
 }
