@@ -626,8 +626,9 @@ public final class ApplicationErrorCode {
                 } else {
                     if (this.errorCase_ == 1) {
                         fieldBuilder.mergeFrom(value);
+                    } else {
+                        this.missingResourceBuilder_.setMessage(value);
                     }
-                    this.missingResourceBuilder_.setMessage(value);
                 }
                 this.errorCase_ = 1;
                 return this;
@@ -737,8 +738,9 @@ public final class ApplicationErrorCode {
                 } else {
                     if (this.errorCase_ == 2) {
                         fieldBuilder.mergeFrom(value);
+                    } else {
+                        this.invalidRequestBuilder_.setMessage(value);
                     }
-                    this.invalidRequestBuilder_.setMessage(value);
                 }
                 this.errorCase_ = 2;
                 return this;
