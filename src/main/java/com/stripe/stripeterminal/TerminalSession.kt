@@ -484,8 +484,10 @@ internal class TerminalSession @Inject constructor(
          * Requires startCancel() to have stored a cancellation callback; otherwise the !! throws.
          */
         fun onCancelSuccess() {
-            operationInProgress =
-                NullOperation()
+            if (operationInProgress === this) {
+                operationInProgress =
+                    NullOperation()
+            }
             cancellationCallback!!.onSuccess()
         }
 
@@ -498,6 +500,8 @@ internal class TerminalSession @Inject constructor(
                 executeIfNotCanceled()
             } else {
                 LOGGER.endOperation(SdkResponse.canceled(), IDENTIFIER)
+                operationInProgress =
+                    NullOperation()
             }
         }
 
@@ -574,9 +578,11 @@ internal class TerminalSession @Inject constructor(
 
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
-            adapter.cancelCollectPaymentMethod()
-            statusManager.endPaymentFlow()
-            onCancelSuccess()
+            if (started && !completed) {
+                adapter.cancelCollectPaymentMethod()
+                statusManager.endPaymentFlow()
+                onCancelSuccess()
+            }
         }
 
         /**
