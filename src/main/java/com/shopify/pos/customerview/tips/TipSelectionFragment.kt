@@ -122,7 +122,7 @@ class TipSelectionFragment : Fragment(), TipSelectionListAdapter.Listener {
     }
 
     private fun bindViewModel() {
-        viewModel.customTipAmountResponse.observe(this) { _ ->
+        viewModel.customTipAmountResponse.observe(viewLifecycleOwner) { _ ->
             val fragment = TipCustomFragment.newInstance(tipData.amount, tipData.currencyCode)
             // replace plus addToBackStack lets back navigation return to tip selection.
             activity?.supportFragmentManager?.beginTransaction()
