@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 /**
  * tlv is fixed at construction and passed unchanged on every invoke.
  */
-internal class UpdateTerminalSettingWithLockLambda1(
+internal class UpdateTerminalSettingLambda(
     private val common: MutexedBbposWrapperCommon,
     @Suppress("unused") private val continuation: Continuation<*>,
     private val tlv: String

@@ -5,11 +5,11 @@ import kotlin.coroutines.Continuation
 /**
  * Wraps the call as a no-argument block; nothing runs until invoke.
  */
-internal class StopUsbWithLockLambda1(
+internal class StopSerialLambda(
     private val common: MutexedBbposWrapperCommon,
     @Suppress("unused") private val continuation: Continuation<*>
 ) : () -> Unit {
     override fun invoke() {
-        common.bbposWrapper.stopUsb()
+        common.bbposWrapper.stopSerial()
     }
 }

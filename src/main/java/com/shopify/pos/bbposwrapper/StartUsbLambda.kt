@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 /**
  * Wraps the call as a no-argument block; nothing runs until invoke.
  */
-internal class StartUsbWithLockLambda1(
+internal class StartUsbLambda(
     private val common: MutexedBbposWrapperCommon,
     @Suppress("unused") private val continuation: Continuation<*>
 ) : () -> Unit {
