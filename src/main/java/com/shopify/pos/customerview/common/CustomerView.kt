@@ -3,6 +3,7 @@ package com.shopify.pos.customerview.common
 import android.content.Context
 import android.graphics.Bitmap
 
+import com.shopify.pos.customerview.common.common.SCHEMA_VERSION
 import com.shopify.pos.customerview.common.client.CustomerViewDevice
 import com.shopify.pos.customerview.common.client.statemachine.State
 import com.shopify.pos.customerview.common.internal.BatteryMonitor
@@ -40,7 +41,7 @@ import kotlinx.coroutines.flow.StateFlow
  * request.
  */
 object CustomerView {
-    val schemaVersion = 5
+    val schemaVersion = SCHEMA_VERSION
 
     /**
      * One payload manager is shared by the client's network clients and the server's connection

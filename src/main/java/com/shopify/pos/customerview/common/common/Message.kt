@@ -174,7 +174,7 @@ sealed class Message {
         }
 
         sealed class Infrastructure : Client() {
-            data class Handshake(val schemaVersion: Int = 5) :
+            data class Handshake(val schemaVersion: Int = SCHEMA_VERSION) :
                 Infrastructure() {
                 override fun payloadType(): PayloadType = PayloadType.HANDSHAKE
             }

@@ -1,6 +1,7 @@
 package com.shopify.pos.customerview.common.server
 
 import com.shopify.pos.customerview.common.common.Message
+import com.shopify.pos.customerview.common.common.SCHEMA_VERSION
 import com.shopify.pos.customerview.common.internal.DuplexMessagingManager
 import com.shopify.pos.customerview.common.internal.DefaultDuplexMessagingManagerFactory
 import com.shopify.pos.customerview.common.internal.protocol.PayloadManager
@@ -118,7 +119,7 @@ internal class SocketServer(
 
             if (messagePayload is Message.Client.Infrastructure.Handshake) {
                 // A client schema more than one version past 5 needs an update
-                if (messagePayload.schemaVersion - 5 > 1) {
+                if (messagePayload.schemaVersion - SCHEMA_VERSION > 1) {
                     // With schema version 7, 7 - 5 = 2 lands here; 6 and anything up to 5 are
                     // accepted.
                     broadcastChannel.trySend(ConnectionServer.Event.UpdateRequired)
