@@ -84,28 +84,27 @@ class CustomerViewServerTest {
         clientScope.cancel()
     }
 
-    @Test
-    fun aClientTwoSchemaVersionsAheadIsToldToUpdate() = runBlocking<Unit> {
+    /**
+     * A bare TLS client sends [first] as its opening message and the server answers with [expected].
+     * The server also stops, and its Stopped event may come first.
+     */
+    private fun aClientOpeningWith(first: Message, expected: CustomerViewServer.Event) = runBlocking<Unit> {
         val server = server(heartbeatLostDelay = 12_500)
         val events = server.events
         val port = messagingPort(server.start())
         bundle.sslContext.socketFactory.createSocket("127.0.0.1", port).use {
-            it.getOutputStream().writeMessage(payloadManager.getMessagePayload(Message.Client.Infrastructure.Handshake(7)))
-            // The server also stops, and its Stopped event may come first.
-            await<CustomerViewServer.Event>("update required") { events.tryReceive().getOrNull()?.takeIf { it == CustomerViewServer.Event.UpdateRequired } }
+            it.getOutputStream().writeMessage(payloadManager.getMessagePayload(first))
+            await<CustomerViewServer.Event>(expected::class.simpleName!!) { events.tryReceive().getOrNull()?.takeIf { it == expected } }
         }
     }
 
     @Test
-    fun aClientThatDoesNotOpenWithAHandshakeIsRefused() = runBlocking<Unit> {
-        val server = server(heartbeatLostDelay = 12_500)
-        val events = server.events
-        val port = messagingPort(server.start())
-        bundle.sslContext.socketFactory.createSocket("127.0.0.1", port).use {
-            it.getOutputStream().writeMessage(payloadManager.getMessagePayload(Message.Client.Infrastructure.Ping))
-            await<CustomerViewServer.Event>("client failed to connect") { events.tryReceive().getOrNull()?.takeIf { it == CustomerViewServer.Event.ClientFailedToConnect } }
-        }
-    }
+    fun aClientTwoSchemaVersionsAheadIsToldToUpdate() =
+        aClientOpeningWith(Message.Client.Infrastructure.Handshake(7), CustomerViewServer.Event.UpdateRequired)
+
+    @Test
+    fun aClientThatDoesNotOpenWithAHandshakeIsRefused() =
+        aClientOpeningWith(Message.Client.Infrastructure.Ping, CustomerViewServer.Event.ClientFailedToConnect)
 
     @Test
     fun thePersistentServiceRunsInTheForegroundWithTheAppsNotificationUntilStopped() {
