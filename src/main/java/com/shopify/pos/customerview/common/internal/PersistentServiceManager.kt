@@ -21,7 +21,6 @@ class PersistentServiceManager {
                     // The notification starts only for this binder type. Any other binder leaves the
                     // notification unstarted.
                     if (service is CustomerViewService.ServiceBinder) {
-                        isBound = true
                         service.startServiceNotification(notificationDelegate)
                     }
                 }
