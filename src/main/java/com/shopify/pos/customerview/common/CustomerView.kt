@@ -3,9 +3,9 @@ package com.shopify.pos.customerview.common
 import android.content.Context
 import android.graphics.Bitmap
 
-import com.shopify.pos.customerview.common.common.SCHEMA_VERSION
 import com.shopify.pos.customerview.common.client.CustomerViewDevice
 import com.shopify.pos.customerview.common.client.statemachine.State
+import com.shopify.pos.customerview.common.common.SCHEMA_VERSION
 import com.shopify.pos.customerview.common.internal.BatteryMonitor
 import com.shopify.pos.customerview.common.internal.CustomerViewDeviceProvider
 import com.shopify.pos.customerview.common.internal.PersistentServiceManager
