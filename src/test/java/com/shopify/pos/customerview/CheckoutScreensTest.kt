@@ -118,6 +118,11 @@ class CheckoutScreensTest {
         val grid = pos.find<RecyclerView>(screen, R.id.tipOptionsRecyclerView).layoutManager as GridLayoutManager
         assertEquals(3, grid.spanCount)
         assertEquals(listOf(1, 1, 1, 3, 3), (0 until 5).map { grid.spanSizeLookup.getSpanSize(it) })
+
+        val onePresetAndCustom = tips.copy(options = tips.options.take(1) + TipOption(TipOptionType.CUSTOM))
+        pos.send(onePresetAndCustom, GlobalState.TipSelectionStarted(onePresetAndCustom))
+        pos.idle()
+        assertEquals(1, (pos.find<RecyclerView>(screen, R.id.tipOptionsRecyclerView).layoutManager as GridLayoutManager).spanCount)
     }
 
     @Test
@@ -147,6 +152,24 @@ class CheckoutScreensTest {
         assertEquals(View.INVISIBLE, error.visibility)
         confirm.performClick()
         pos.awaitReceived(Server.Checkout.TipSelected("$0.25"))
+    }
+
+    @Test
+    fun mainActivityShowsTheTipsAgainWhenTheCustomTipScreenIsLeftWithBack() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        pos.send(tips, GlobalState.TipSelectionStarted(tips))
+        pos.idle()
+        fun screen() = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        val list = pos.find<RecyclerView>(screen(), R.id.tipOptionsRecyclerView)
+        list.scrollToPosition(3)
+        pos.idle()
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        pos.idle()
+        assertTrue(screen() is TipCustomFragment)
+        main.onBackPressedDispatcher.onBackPressed()
+        pos.idle()
+        assertEquals("$20.00", text(screen() as TipSelectionFragment, R.id.cartTotalAmountTextView))
+        assertEquals(5, pos.find<RecyclerView>(screen(), R.id.tipOptionsRecyclerView).adapter?.itemCount)
     }
 
     @Test

@@ -58,7 +58,6 @@ class TipSelectionFragment : Fragment(), TipSelectionListAdapter.Listener {
         viewModel = ViewModelProvider(this).get(TipSelectionViewModel::class.java)
         Toothpick.inject(this, scope)
         Toothpick.inject(viewModel, scope)
-        stateManager.globalState.observe(this, stateObserver)
     }
 
     override fun onCreateView(
@@ -69,6 +68,8 @@ class TipSelectionFragment : Fragment(), TipSelectionListAdapter.Listener {
         // When this observer fires it reads tipData, so it relies on tip selection already being
         // displayed.
         bindViewModel()
+        // Bound to the view, so a view recreated from the back stack is filled again.
+        stateManager.globalState.observe(viewLifecycleOwner, stateObserver)
         return inflater.inflate(R.layout.fragment_tip_selection, container, false)
     }
 
@@ -101,8 +102,9 @@ class TipSelectionFragment : Fragment(), TipSelectionListAdapter.Listener {
         itemCount: Int,
         isCustomTipAvailable: Boolean
     ): GridLayoutManager {
-        // subtract the custom tip and default tip from the option count so we can set the span count properly.
-        val gridSpanCount = if (isCustomTipAvailable) itemCount - 2 else itemCount - 1
+        // subtract the custom tip and default tip from the option count so we can set the span count properly,
+        // keeping at least one column.
+        val gridSpanCount = (if (isCustomTipAvailable) itemCount - 2 else itemCount - 1).coerceAtLeast(1)
         // With five items and a custom option the span count is 3: view types 0 and 2 each take
         // one column and share a row, and every other item fills a whole row.
         return GridLayoutManager(activity, gridSpanCount).apply {
