@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The module's jobs as JS calls them, on the simulated Stripe WisePad 3 and BBPOS readers.
@@ -93,10 +95,30 @@ class PosCardReaderManagerModuleTest {
 
     @Test
     fun scanRetryStopAndList() {
+        val logged = CopyOnWriteArrayList<String>()
+        val tree = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message }
+        }
+        Timber.plant(tree)
         scanFor("WisePad 3 (0417)")
         assertEquals("State.Scanning", host.call { retryScan(it) }.map()["state"].type())
+        logged.clear()
         assertEquals("State.Disconnected", host.call { stopScan(it) }.map()["state"].type())
+        // The reader discovery ends with the scan.
+        host.awaitUntil { "Stripe operation ended: Discovery was canceled" in logged }
+        Timber.uproot(tree)
         assertTrue(host.call { getCardReaders(it) } is ReadableArray)
+    }
+
+    @Test
+    fun stoppingAScanAfterADisconnectDoesNotReconnectTheKnownReader() {
+        connectTo("WisePad 3 (0417)")
+        host.call { disconnect(it) }
+        host.awaitUntil { state() == "State.Disconnected" }
+        assertEquals("State.Scanning", host.call { startScan("10", it) }.map()["state"].type())
+        host.call { stopScan(it) }
+        Thread.sleep(1_000)
+        assertEquals("State.Disconnected", state())
     }
 
     @Test

@@ -91,5 +91,5 @@ internal class ScanningStateImpl(
         cardReader: CardReader
     ) = stateMachine.transitToConnecting(this, cardReader, timeout, timeUnit)
 
-    override suspend fun stop() = stateMachine.transitToDisconnected(this, State.AutoConnect.NextAvailable)
+    override suspend fun stop() = stateMachine.transitToDisconnected(this, State.AutoConnect.Disabled)
 }

@@ -7,7 +7,6 @@ import com.shopify.cardreader.internal.CardReaderScanner
 import com.shopify.pos.stripewrapper.StripeEvent
 import com.shopify.pos.stripewrapper.StripeWrapper
 import com.stripe.stripeterminal.external.models.Reader
-import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.consumeAsFlow
@@ -21,12 +20,10 @@ internal class StripeCardReaderScanner(
 
     @Suppress("ExperimentalCoroutinesApi")
     override suspend fun scan() = channelFlow<List<CardReader>> {
-        // Discovery is stopped only when the flow closes with a timeout; any other close or
-        // cancellation leaves it running.
+        // Discovery is stopped whenever the flow closes: on a timeout, and when the caller stops
+        // collecting or cancels.
         invokeOnClose {
-            if (it is TimeoutCancellationException) {
-                wrapper.stopReaderDiscovery()
-            }
+            wrapper.stopReaderDiscovery()
         }
 
         // Subscribe before starting discovery so early scan results reach the channel.
