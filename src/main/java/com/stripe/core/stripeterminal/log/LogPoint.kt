@@ -11,7 +11,7 @@ class LogPoint(
     private val data: LogPointData = LogPointData(
         message,
         exception,
-        0
+        logLevel.ordinal
     )
 
     private inner class LogPointData(
