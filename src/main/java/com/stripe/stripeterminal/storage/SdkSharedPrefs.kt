@@ -24,8 +24,9 @@ class SdkSharedPrefs @Inject constructor(
 
     override fun getFeatureFlags(): ReaderFeatureFlags =
         ReaderFeatureFlags.parseFrom(
-            ByteString.copyFromUtf8(
-                getSharedPreferences().getString(KEY_READER_FEATURE_FLAGS, "")
+            ByteString.copyFrom(
+                getSharedPreferences().getString(KEY_READER_FEATURE_FLAGS, ""),
+                Charsets.ISO_8859_1
             )
         )
 
@@ -33,7 +34,7 @@ class SdkSharedPrefs @Inject constructor(
     // following getFeatureFlags() sees the new value.
     override fun putFeatureFlags(featureFlags: ReaderFeatureFlags) {
         getSharedPreferences().edit()
-            .putString(KEY_READER_FEATURE_FLAGS, featureFlags.toByteString().toStringUtf8())
+            .putString(KEY_READER_FEATURE_FLAGS, featureFlags.toByteString().toString(Charsets.ISO_8859_1))
             .apply()
     }
 
